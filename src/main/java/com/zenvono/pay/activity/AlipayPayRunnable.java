@@ -1,0 +1,32 @@
+package com.zenvono.pay.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+
+class AlipayPayRunnable implements Runnable {
+	private final FmoneyAlipayCallback parent;
+	private final String data;
+
+	AlipayPayRunnable(FmoneyAlipayCallback callback, String data) {
+		this.parent = callback;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		try {
+			PayTask payTack = new PayTask(parent.activity);
+			String result = payTack.pay(data);
+			Message message = parent.activity.handler.obtainMessage();
+			message.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("data", result);
+			message.setData(bundle);
+			parent.activity.handler.sendMessage(message);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package com.zenvono.pay.activity;
+
+import com.zenvono.pay.ZenvoNoPaySDK;
+import com.zenvono.pay.ResponseKeys;
+import com.zenvono.pay.entity.UserInfo;
+import com.zenvono.pay.net.ResultCallback;
+import com.zenvono.pay.storage.UserDao;
+import com.zenvono.pay.utils.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AutoLoginCallback2 implements ResultCallback {
+
+    final AFLogin loginActivity;
+    final String account;
+    final String password;
+
+    AutoLoginCallback2(AFLogin accountActivity, String account, String password) {
+        super();
+        this.loginActivity = accountActivity;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public void onSuccess(String request, String result) {
+        LogUtil.i(loginActivity.getLogTag(), "goAutologin登录成功");
+        if (!loginActivity.manualLogin) {
+            try {
+                JSONObject object = new JSONObject(result);
+                int status = object.getInt(ResponseKeys.KEY_STATUS);
+                final String msg = object.getString(ResponseKeys.KEY_MSG);
+                if (status == 23) {
+                    UserInfo user = UserInfo.newUserInfoWithJson(msg);
+                    if (user != null) {
+                        //把用户信息保存到内存中
+                        ZenvoNoPaySDK.setUserInfo(user);
+                        //静默登录成功自动记录用户账号信息
+                        UserDao.getInstance(loginActivity.getActivity()).saveUser(
+                                new UserInfo(loginActivity.accountName, loginActivity.password));
+                        if (loginActivity.loginCallback != null) {
+                            loginActivity.reportLogin(user, new AutoLoginSuccessListener(this, user));
+
+                        }
+                        loginActivity.finish();
+                    } else {
+                        onFailure(request, 0, "");
+                    }
+                } else if (status == 1) {//网络连接有问题
+                    LogUtil.i(loginActivity.getLogTag(), "网络有问题");
+                    if (loginActivity.zeroCounter == 2) {
+                        if (!loginActivity.dialogShown) {
+                            loginActivity.showLoginView();
+                        }
+                        loginActivity.showShortToast("网络连接错误,请检查您的网络");
+                        loginActivity.zeroCounter = 0;
+                    } else {
+                        loginActivity.loginSilently(account, password);
+                        loginActivity.zeroCounter++;
+                    }
+
+                } else {//静默登录失败
+                    if (!loginActivity.dialogShown) {
+                        loginActivity.showLoginView();
+                    }
+                    loginActivity.showLoginFailDialog("操作失败：" + msg);
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+    }
+
+    @Override
+    public void onFailure(String request, int error, String msg) {
+        LogUtil.i(loginActivity.getLogTag(), "登录失败");
+        if (!loginActivity.manualLogin) {
+            if (loginActivity.loginCallback != null) {
+                loginActivity.loginCallback.onLoginFailure();
+            }
+        }
+
+    }
+
+    @Override
+    public void onStart(String request) {
+        LogUtil.i(loginActivity.getLogTag(), "开始登录");
+
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.zenvono.pay.activity;
+
+import com.zenvono.pay.entity.UserInfo;
+import com.reyun.sdk.TrackingIO;
+
+class AutoLoginSuccessListener implements AFLogin.LoginDoneListener {
+
+    final AutoLoginCallback2 parent;
+    final UserInfo userInfo;
+
+    AutoLoginSuccessListener(AutoLoginCallback2 callback, UserInfo user) {
+        parent = callback;
+        userInfo = user;
+    }
+
+    @Override
+    public void onLoginDone() {
+        parent.loginActivity.loginCallback.onLoginSuccess(userInfo.uid, userInfo.uuid, userInfo.ucid);
+        TrackingIO.setLoginSuccessBusiness(userInfo.uid);
+        parent.loginActivity.finish();
+    }
+}

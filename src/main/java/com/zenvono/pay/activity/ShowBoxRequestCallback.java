@@ -1,0 +1,27 @@
+package com.zenvono.pay.activity;
+
+import com.zenvono.pay.net.ResultCallback;
+
+class ShowBoxRequestCallback implements ResultCallback {
+
+    final ShowBoxCheckListener parent;
+
+    ShowBoxRequestCallback(ShowBoxCheckListener checkListener) {
+        parent = checkListener;
+    }
+
+    @Override
+    public void onSuccess(String response, String result) {
+        parent.checkBox.setClickable(true);
+    }
+
+    @Override
+    public void onFailure(String message, int code, String msg) {
+        parent.checkBox.setClickable(true);
+    }
+
+    @Override
+    public void onStart(String s) {
+        parent.checkBox.setClickable(false);
+    }
+}

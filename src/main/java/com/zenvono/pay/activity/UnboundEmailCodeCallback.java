@@ -1,0 +1,48 @@
+package com.zenvono.pay.activity;
+
+import com.zenvono.pay.ResponseKeys;
+import com.zenvono.pay.net.ResultCallback;
+import com.zenvono.pay.utils.LogUtil;
+import com.zenvono.pay.utils.ResourceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UnboundEmailCodeCallback implements ResultCallback {
+
+	final AFUnBoundEmail email;
+
+    UnboundEmailCodeCallback(AFUnBoundEmail af) {
+        this.email = af;
+    }
+	@Override
+	public void onStart(String url) {
+        email.unboundButton.setClickable(false);
+        email.getCodeButton.setBackgroundResource(ResourceUtil.getColorId(email.getActivity(), "anfan_cBBC2CA"));
+    }
+	@Override
+	public void onSuccess(String url, String obj) {
+        email.unboundButton.setClickable(true);
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(obj);
+            int code = jsonObject.getInt(ResponseKeys.code);
+            String msg = jsonObject.getString(ResponseKeys.message);
+            LogUtil.e("AFBoundEmail", ">>>>>>>>>>>>>>>>>>" + msg);
+            LogUtil.e("AFBoundEmail", ">>>>>>>>>>>>>>>>>>" + code);
+            if (code == 17) {
+                email.showShortToast(msg);
+                email.countDownTimer.start();
+            } else {
+                email.showShortToast(msg);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+	@Override
+	public void onFailure(String url, int code, String result) {
+        email.showShortToast("验证码获取失败");
+        email.unboundButton.setClickable(true);
+    }
+}
