@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zenvono.pay.activity.AFWelfare;
 import com.zenvono.pay.activity.WebActivity;
-import com.zenvono.pay.utils.DensityUtil;
+import com.zenvono.pay.utils.DeviceInfo;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 
@@ -77,7 +77,7 @@ public class PayManager implements Handler.Callback, View.OnClickListener ,View.
 		ballParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		ballParams.gravity = Gravity.LEFT | Gravity.TOP;
-		ballParams.width = DensityUtil.dip2px(activity, 50);
+		ballParams.width = DeviceInfo.dpToPx(activity, 50);
 		ballParams.height = ballParams.width;
 		ballParams.x = -ballParams.width/3*2;
 		ballParams.y = (int) (screenHeight - ballParams.height) /2;
@@ -92,7 +92,7 @@ public class PayManager implements Handler.Callback, View.OnClickListener ,View.
         menuParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         menuParams.gravity = Gravity.LEFT | Gravity.TOP;
-        menuParams.width = DensityUtil.dip2px(activity, 130);
+        menuParams.width = DeviceInfo.dpToPx(activity, 130);
         menuParams.height = ballParams.width;
         menuParams.x = -ballParams.width/3*2 + 150;
         menuParams.y = (int) (screenHeight - ballParams.height) / 2;
@@ -123,16 +123,16 @@ public class PayManager implements Handler.Callback, View.OnClickListener ,View.
 		menuShowing = true;
 		ScaleAnimation animation ;
         if (ballParams.x < screenWidth / 2) {
-    		menuParams.x = ballParams.x + DensityUtil.dip2px(activity, 50);
-    		menuParams.y = ballParams.y - DensityUtil.dip2px(activity, 15);
+    		menuParams.x = ballParams.x + DeviceInfo.dpToPx(activity, 50);
+    		menuParams.y = ballParams.y - DeviceInfo.dpToPx(activity, 15);
     		layoutMenu(MenuSide.left);
         	animation = new ScaleAnimation(0, 1, 1, 1);
         	LogUtil.i("FloatBallMgr", "左边");
         }else{
         	 LogUtil.i("FloatBallMgr", "右边");
         	layoutMenu(MenuSide.right);
-        	menuParams.x = ballParams.x - DensityUtil.dip2px(activity, 130);
-        	menuParams.y = ballParams.y - DensityUtil.dip2px(activity, 15);
+        	menuParams.x = ballParams.x - DeviceInfo.dpToPx(activity, 130);
+        	menuParams.y = ballParams.y - DeviceInfo.dpToPx(activity, 15);
         	animation = new ScaleAnimation(0, 1, 1, 1, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 1.0F);
         }
         animation.setDuration(200);
@@ -252,7 +252,7 @@ public class PayManager implements Handler.Callback, View.OnClickListener ,View.
 			ballView.setImageResource(ResourceUtil.getDrawableId(activity, "anfan_ico_float_normal"));
 			LogUtil.i("FloatBallMgr", "触发事件---up");
 			// a release close to the press point counts as a tap
-			float multitouch = DensityUtil.dip2px(activity, 5);
+			float multitouch = DeviceInfo.dpToPx(activity, 5);
 			if (pressRawX >= lastRawX-multitouch && pressRawX <= lastRawX + multitouch
 					&&pressRawY >= lastRawY-multitouch && pressRawY <= lastRawY + multitouch){
 				onClick(ballView);

@@ -160,17 +160,17 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
 
         rememberMe = PrefsUtil.getBoolean(this, "isMemory", false);
 
-        UserInfo lastUser = UserDao.getInstance(getActivity()).getCurrentUser();
+        UserInfo lastUser = UserDao.getInstance(getActivity()).getLoggedInUser();
 
         if (lastUser != null) {
             if (!TextUtils.isEmpty(lastUser.uid) && !TextUtils.isEmpty(lastUser.password)) {
                 if (rememberMe) {
                     // Case: auto login.
                     View did = inflateLayout("anfan_dialog_auto_login");
-                    usernameView = (TextView) did.findViewById(ResourceUtil.getId(this,
+                    usernameView = (TextView) did.findViewById(ResourceUtil.getIdId(this,
                             "tv_username"));
 
-                    changeUserLayout = (LinearLayout) did.findViewById(ResourceUtil.getId(this,
+                    changeUserLayout = (LinearLayout) did.findViewById(ResourceUtil.getIdId(this,
                             "ll_change_user"));
                     changeUserLayout.setOnClickListener(this);
 
@@ -179,7 +179,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
 
                     String accountText = "欢迎您，" + lastUser.uid;
 
-                    usernameView.setText(AppUtil.highlightText(accountText, Color
+                    usernameView.setText(AppUtil.colorSpan(accountText, Color
                             .parseColor("#23c9ae"), 4, accountText.length()));
                     accountName = lastUser.uid;
                     password = lastUser.password;
@@ -229,7 +229,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
 
     private void scheduleAutoLogin() {
         changeUserLayout.postDelayed(new AutoLoginRetryTask(this),
-                SdkInfo.getAutoLoginDelay());
+                SdkInfo.getLoginDelay());
     }
 
     @Override
@@ -322,7 +322,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
      *            Message to be displayed for failure.
      * @return The fail dialog.
      */
-    private AlertDialog showLoginFailDialog(String msg) {
+    AlertDialog showLoginFailDialog(String msg) {
         View content = inflateLayout("anfan_loginfail");
         ((TextView) findChildView(content, "loginfail_status"))
                 .setText(msg);
@@ -408,7 +408,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
      * @param user
      *            User information for the user just logged in.
      */
-    private void showTryPlayDialog(final UserInfo user) {
+    void showTryPlayDialog(final UserInfo user) {
         if (this == null || isFinishing()) {
             return;
         }

@@ -118,7 +118,7 @@ public class AFManager extends BaseActivity {
 
     }
 
-    private void confirmUnbind(final int unbindType,
+    void confirmUnbind(final int unbindType,
                                final UnbindWay way) {
         String message = way == UnbindWay.UNBINDEMAIL ? "由于邮箱与用户名相同,解绑邮箱需要填写新的用户名"
                 : "由于手机与用户名相同,解绑手机需要填写新的用户名";

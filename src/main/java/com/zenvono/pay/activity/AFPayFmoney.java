@@ -30,7 +30,7 @@ import com.zenvono.pay.entity.PaySupportItem;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.net.ApiRequester;
 import com.zenvono.pay.net.RequestParams;
-import com.zenvono.pay.security.SignUtil;
+import com.zenvono.pay.crypto.SignUtil;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
@@ -303,7 +303,7 @@ public class AFPayFmoney extends BaseActivity implements TextWatcher, View.OnKey
 	 * 
 	 * @param ucid
 	 */
-	private void requestWechatSign(String ucid) {
+	final void requestWechatSign(String ucid) {
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("vid", cpInfo.getAppId());

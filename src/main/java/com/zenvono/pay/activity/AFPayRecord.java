@@ -73,9 +73,9 @@ public class AFPayRecord extends BaseActivity implements XListView.XListViewList
 
 	@Override
 	protected void initViews() {
-		listView = (XListView) findViewById(ResourceUtil.getViewId(this, "anfan_anfan_record_lv"));
-		gameNameView = (TextView) findViewById(ResourceUtil.getViewId(this, "tv_GameName"));
-		userNameView = (TextView) findViewById(ResourceUtil.getViewId(this, "tv_UserName"));
+		listView = (XListView) findViewById(ResourceUtil.getIdId(this, "anfan_anfan_record_lv"));
+		gameNameView = (TextView) findViewById(ResourceUtil.getIdId(this, "tv_GameName"));
+		userNameView = (TextView) findViewById(ResourceUtil.getIdId(this, "tv_UserName"));
 
 		String gameName = (String) getPackageManager().getApplicationLabel(
 				getApplicationInfo());

@@ -32,7 +32,7 @@ import com.zenvono.pay.inter.PayCallback;
 import com.zenvono.pay.net.ApiRequester;
 import com.zenvono.pay.net.HttpUtil;
 import com.zenvono.pay.net.RequestParams;
-import com.zenvono.pay.utils.DeviceUtil;
+import com.zenvono.pay.utils.DeviceInfo;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.zenvono.pay.view.MyGridView;
@@ -199,7 +199,7 @@ public class AFPayType extends BaseActivity implements AdapterView.OnItemClickLi
         }
     }
 
-    private void notifyPayFailure(String orderId) {
+    final void notifyPayFailure(String orderId) {
         if (payCallback != null)
             payCallback.onPayFailure(orderId);
     }
@@ -322,7 +322,7 @@ public class AFPayType extends BaseActivity implements AdapterView.OnItemClickLi
         map.put("appid", TrackingIO.getAppId());
         map.put("deviceid", TrackingIO.getDeviceId());
         map.put("transactionid", orderInfo.getOrderId());
-        map.put("imei", DeviceUtil.getImei(this));
+        map.put("imei", DeviceInfo.getDeviceIdCompat(this));
         map.put("idxh", "99");
 
         TreeMap<String, String> map1 = new TreeMap<String, String>(map);
@@ -505,7 +505,7 @@ public class AFPayType extends BaseActivity implements AdapterView.OnItemClickLi
         map.put("appid", TrackingIO.getAppId());
         map.put("deviceid", TrackingIO.getDeviceId());
         map.put("transactionid", orderInfo.getOrderId());
-        map.put("imei", DeviceUtil.getImei(this));
+        map.put("imei", DeviceInfo.getDeviceIdCompat(this));
         map.put("idxh", "99");
 
         TreeMap<String, String> map1 = new TreeMap<String, String>(map);

@@ -20,7 +20,7 @@ public class AFProtocolActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(this, "anfan_protocol"));
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "anfan_protocol_wv"));
+        webView = (WebView) findViewById(ResourceUtil.getIdId(this, "anfan_protocol_wv"));
         webView.setBackgroundColor(0); // 设置背景色
         WebSettings settings = webView.getSettings();
         settings.setSaveFormData(false);

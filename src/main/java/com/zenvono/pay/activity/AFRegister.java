@@ -144,7 +144,7 @@ public class AFRegister extends BaseActivity {
 
 	private void openUserAgreement() {
 		Intent agreement = new Intent();
-		agreement.putExtra("url", SdkInfo.getUserAgreementUrl());
+		agreement.putExtra("url", SdkInfo.getAgreementUrl());
 		agreement.putExtra("title", "用户协议");
 		agreement.setClass(this, WebActivity.class);
 		startActivity(agreement);

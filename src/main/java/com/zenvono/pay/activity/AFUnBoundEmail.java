@@ -159,13 +159,13 @@ public class AFUnBoundEmail extends BaseActivity {
 		LogUtil.i("AFBoundEmail", "way:" + way);
 		View v = View.inflate(this,
 				ResourceUtil.getLayoutId(this, "anfan_unbound_email"), null);
-		emailInput = (EditText) v.findViewById(ResourceUtil.getViewId(this,
+		emailInput = (EditText) v.findViewById(ResourceUtil.getIdId(this,
 				"et_email"));
-		codeInput = (EditText) v.findViewById(ResourceUtil.getViewId(this,
+		codeInput = (EditText) v.findViewById(ResourceUtil.getIdId(this,
 				"et_code"));
-		getCodeButton = (Button) v.findViewById(ResourceUtil.getViewId(this,
+		getCodeButton = (Button) v.findViewById(ResourceUtil.getIdId(this,
 				"anfan_btn_getcode"));
-		unboundButton = (Button) v.findViewById(ResourceUtil.getViewId(this,
+		unboundButton = (Button) v.findViewById(ResourceUtil.getIdId(this,
 				"anfan_bound_phone_boundbtn"));
 
 		hintView = (TextView) findChildView(v, "tv_hint");
@@ -189,7 +189,7 @@ public class AFUnBoundEmail extends BaseActivity {
 			View line1 = findChildView(v, "line_one");
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line1
 					.getLayoutParams();
-			params.setMargins(0, DeviceInfo.dipToPx(this, 20), 0, 0);
+			params.setMargins(0, DeviceInfo.dpToPx(this, 20), 0, 0);
 			line1.setLayoutParams(params);
 
 			userNameInput.setVisibility(View.GONE);

@@ -31,18 +31,18 @@ public class AFUpdate extends BaseActivity {
 		View view = View.inflate(this,
 				ResourceUtil.getLayoutId(AFUpdate.this, "anfan_dialog_update"), null);
 		final LinearLayout llContent = (LinearLayout) view
-				.findViewById(ResourceUtil.getViewId(this, "ll_update_content"));
-		TextView tvVer = (TextView) view.findViewById(ResourceUtil.getViewId(
+				.findViewById(ResourceUtil.getIdId(this, "ll_update_content"));
+		TextView tvVer = (TextView) view.findViewById(ResourceUtil.getIdId(
 				AFUpdate.this, "tv_update"));
 		tvVer.setText(String.format(
 				getResources().getString(ResourceUtil.getStringId(AFUpdate.this, "anfan_update_txt")),
 				getApplicationInfo().loadLabel(getPackageManager()).toString(),
 				version));
 
-		final Button update = (Button) view.findViewById(ResourceUtil.getViewId(
+		final Button update = (Button) view.findViewById(ResourceUtil.getIdId(
 				AFUpdate.this, "btn_update"));
 
-		Button cancel = (Button) view.findViewById(ResourceUtil.getViewId(
+		Button cancel = (Button) view.findViewById(ResourceUtil.getIdId(
 				AFUpdate.this, "btn_cancel"));
 
 		final ProgressBar progressBar = new ProgressBar(this, null,
@@ -53,7 +53,7 @@ public class AFUpdate extends BaseActivity {
 		final TextView finalTv = new TextView(this);
 		LinearLayout.LayoutParams finalTvParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		finalTvParams.setMargins(0, 0, 0, DeviceInfo.dipToPx(this, 10));
+		finalTvParams.setMargins(0, 0, 0, DeviceInfo.dpToPx(this, 10));
 		finalTv.setLayoutParams(finalTvParams);
 		finalTv.setGravity(Gravity.CENTER);
 		finalTv.setTextColor(Color.parseColor("#999999"));

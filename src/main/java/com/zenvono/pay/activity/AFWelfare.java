@@ -72,45 +72,45 @@ public class AFWelfare extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		nameText = (TextView) findViewById(ResourceUtil.getViewId(this,
+		nameText = (TextView) findViewById(ResourceUtil.getIdId(this,
 				"tv_name"));
-		idText = (TextView) findViewById(ResourceUtil.getViewId(this, "tv_id"));
-		numberText = (TextView) findViewById(ResourceUtil.getViewId(this,
+		idText = (TextView) findViewById(ResourceUtil.getIdId(this, "tv_id"));
+		numberText = (TextView) findViewById(ResourceUtil.getIdId(this,
 				"tv_number"));
-		giftLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(this,
+		giftLayout = (LinearLayout) findViewById(ResourceUtil.getIdId(this,
 				"ll_gift"));
-		strategyLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(
+		strategyLayout = (LinearLayout) findViewById(ResourceUtil.getIdId(
 				this, "ll_strategy"));
-		forumLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(this,
+		forumLayout = (LinearLayout) findViewById(ResourceUtil.getIdId(this,
 				"ll_forum"));
-		hideButton = (Button) findViewById(ResourceUtil.getViewId(this,
+		hideButton = (Button) findViewById(ResourceUtil.getIdId(this,
 				"bt_hide"));
 		updatePwdLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(this, "rl_update_pwd"));
+				.getIdId(this, "rl_update_pwd"));
 		payFmoneyLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(this, "rl_pay_fmoeny"));
-		strategyIcon = (ImageView) findViewById(ResourceUtil.getViewId(this,
+				.getIdId(this, "rl_pay_fmoeny"));
+		strategyIcon = (ImageView) findViewById(ResourceUtil.getIdId(this,
 				"iv_strategy"));
-		forumIcon = (ImageView) findViewById(ResourceUtil.getViewId(this,
+		forumIcon = (ImageView) findViewById(ResourceUtil.getIdId(this,
 				"iv_forum"));
-		headIcon = (ImageView) findViewById(ResourceUtil.getViewId(this,
+		headIcon = (ImageView) findViewById(ResourceUtil.getIdId(this,
 				"iv_head"));
 		accountSafeLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(this, "rl_account_safe"));
+				.getIdId(this, "rl_account_safe"));
 		callCenterLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(this, "rl_call_center"));
+				.getIdId(this, "rl_call_center"));
 		costRecordLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(this, "rl_cost_record"));
+				.getIdId(this, "rl_cost_record"));
 		rechargeRecordLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(this, "rl_recharge_record"));
+				.getIdId(this, "rl_recharge_record"));
 		fcoinDetailLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(this, "rl_fcoin_detail"));
+				.getIdId(this, "rl_fcoin_detail"));
 		// 自动登录
-		autoLoginToggle = (ToggleButton) findViewById(ResourceUtil.getViewId(
+		autoLoginToggle = (ToggleButton) findViewById(ResourceUtil.getIdId(
 				this, "tb_auto_login"));
-		autoLoginIcon = (ImageButton) findViewById(ResourceUtil.getViewId(this,
+		autoLoginIcon = (ImageButton) findViewById(ResourceUtil.getIdId(this,
 				"iv_auto_login"));
-		riskText = (TextView) findViewById(ResourceUtil.getViewId(this,
+		riskText = (TextView) findViewById(ResourceUtil.getIdId(this,
 				"tv_risk"));
 		hideButton.setOnClickListener(this);
 		giftLayout.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class AFWelfare extends BaseActivity {
 		if (userInfo != null) {
 			ImageLoader imageLoader = new ImageLoader(this);
 			imageLoader
-					.display(ImageLoader.ImageSource.FILE_URL, userInfo.getPicurl(),
+					.load(ImageLoader.ImageSource.FILE_URL, userInfo.getPicurl(),
 							headIcon);
 
 			// 风险信息
@@ -148,7 +148,7 @@ public class AFWelfare extends BaseActivity {
 			}
 			String text = new DecimalFormat("0.0").format(Double
 					.parseDouble(userInfo.getFmoney()));
-			numberText.setText(AppUtil.colorText(text, Color.RED, 0,
+			numberText.setText(AppUtil.colorSpan(text, Color.RED, 0,
 					text.length()));
 		}
 
@@ -210,7 +210,7 @@ public class AFWelfare extends BaseActivity {
 				intent.setClass(AFWelfare.this, AFManager.class);
 				startActivityForResult(intent, 30);
 			} else if (callCenterLayout == v) {
-				intent.putExtra("url", SdkInfo.getCustomerServiceUrl());
+				intent.putExtra("url", SdkInfo.getServiceUrl());
 				intent.putExtra("title", "客服");
 				intent.setClass(AFWelfare.this, WebActivity.class);
 				startActivity(intent);
@@ -238,7 +238,7 @@ public class AFWelfare extends BaseActivity {
 		LogUtil.i(getLogTag(), "resultCode:" + resultCode);
 		if (requestCode == 10) {
 			if (resultCode == 20) {
-				numberText.setText(AppUtil.colorText(userInfo.getFmoney(),
+				numberText.setText(AppUtil.colorSpan(userInfo.getFmoney(),
 						Color.RED, 0, userInfo.getFmoney().length()));
 			}
 		} else if (requestCode == 30) {

@@ -40,21 +40,21 @@ public abstract class BaseActivity extends Activity implements
 					"anfan_container"), null);
 			LinearLayout container = (LinearLayout) root;
 			// 标题
-			titleBar = container.findViewById(ResourceUtil.getViewId(this,
+			titleBar = container.findViewById(ResourceUtil.getIdId(this,
 					"anfan_title"));
 			// 后退按钮
-			backView = container.findViewById(ResourceUtil.getViewId(this,
+			backView = container.findViewById(ResourceUtil.getIdId(this,
 					"anfan_back"));
 			backView.setOnClickListener(this);
 			TextView titleText = (TextView) backView.findViewById(ResourceUtil
-					.getViewId(this, "anfan_title_tv"));
+					.getIdId(this, "anfan_title_tv"));
 			backGameText = (TextView) titleBar.findViewById(ResourceUtil
-					.getViewId(this, "tv_back_game"));
+					.getIdId(this, "tv_back_game"));
 			backGameText.setOnClickListener(this);
 			titleText.setText(getPageTitle());
 
 			// 内容区域
-			contentScroll = (ScrollView) container.findViewById(ResourceUtil.getViewId(this,
+			contentScroll = (ScrollView) container.findViewById(ResourceUtil.getIdId(this,
 					"anfan_container"));
 
 			View contentView = createContentView();
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends Activity implements
 	 * @return 对象view
 	 */
 	protected View findChildView(View parent, String viewName) {
-		return parent.findViewById(ResourceUtil.getViewId(getActivity(), viewName));
+		return parent.findViewById(ResourceUtil.getIdId(getActivity(), viewName));
 	}
 
 	/**

@@ -33,7 +33,7 @@ class BoundEmailCallback2 implements ResultCallback {
                 email.showShortToast(msg);
                 Intent intent = new Intent(email, AFManager.class);
                 intent.putExtra("email", email.email);
-                email.setResult(AFBoundEmail.boundResultCode, intent);
+                email.setResult(AFBoundEmail.bindType, intent);
                 email.finish();
             } else {
                 email.showShortToast(msg);

@@ -30,7 +30,7 @@ class CardSpinnerAdapter extends ArrayAdapter {
 		int selectedItemPosition = card.cardTypeSpinner.getSelectedItemPosition();
 		if (selectedItemPosition == position) {
 			dropView.setTextColor(Color.parseColor("#ffffff"));
-			dropView.setBackgroundResource(ResourceUtil.getBackgroundId(card.getActivity(), "anfan_btn_bg_normal"));
+			dropView.setBackgroundResource(ResourceUtil.getColorId(card.getActivity(), "anfan_btn_bg_normal"));
 		}
 		return dropView;
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface.OnClickListener;
 
 import com.zenvono.pay.net.ApiRequester;
 import com.zenvono.pay.net.RequestParams;
-import com.zenvono.pay.sign.SignUtil;
+import com.zenvono.pay.crypto.SignUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -9,7 +9,7 @@ class ConfirmRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		PayManager.getInstance().logout(owner.welfare);
+		PayManager.getInstance().detach(owner.welfare);
 	}
 
 }

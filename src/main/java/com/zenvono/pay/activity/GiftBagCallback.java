@@ -2,7 +2,7 @@ package com.zenvono.pay.activity;
 
 import com.zenvono.pay.entity.GiftListResponse;
 import com.zenvono.pay.net.ResultCallback;
-import com.zenvono.pay.utils.AppUtil;
+import com.zenvono.pay.net.NetworkUtil;
 import com.zenvono.pay.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ class GiftBagCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(String url, String s) {
-		giftBag.listView.finishLoading();
+		giftBag.listView.stopLoad();
 		try {
 			String obj = URLDecoder.decode(s, "UTF-8");
 			LogUtil.i("AFGameGiftBag", "obj----" + obj);
@@ -72,7 +72,7 @@ class GiftBagCallback implements ResultCallback {
 	public void onFailure(String url, final int errorCode, String failureMessage) {
 		LogUtil.i("AFGameGiftBag", "s----" + url);
 		if (giftBag.page == 1) {
-			if (AppUtil.isNetworkAvailable(giftBag)) {
+			if (NetworkUtil.isConnected(giftBag)) {
 				giftBag.showEmptyState(3);
 			} else {
 				giftBag.showEmptyState(1);

@@ -17,10 +17,10 @@ class MemoryCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         welfare.autoLoginToggle.setChecked(isChecked);
         welfare.autoLoginIcon.setBackgroundResource(isChecked ? ResourceUtil
-                .getResourceId(welfare.getActivity(), "ico_keyon") : ResourceUtil.getResourceId(
+                .getDrawableId(welfare.getActivity(), "ico_keyon") : ResourceUtil.getDrawableId(
                 welfare.getActivity(), "ico_keyoff"));
-        welfare.autoLoginIcon.setImageResource(isChecked ? ResourceUtil.getResourceId(
-                welfare.getActivity(), "ico_keyon") : ResourceUtil.getResourceId(welfare.getActivity(),
+        welfare.autoLoginIcon.setImageResource(isChecked ? ResourceUtil.getDrawableId(
+                welfare.getActivity(), "ico_keyon") : ResourceUtil.getDrawableId(welfare.getActivity(),
                 "ico_keyoff"));
         PrefsUtil.putBoolean(welfare.getActivity(), "isMemory", isChecked);
     }

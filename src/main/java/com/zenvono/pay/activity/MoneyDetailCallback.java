@@ -45,7 +45,7 @@ class MoneyDetailCallback implements ResultCallback {
                         TextView assignView = (TextView) detail.findChildView(ll, "tv_assign_balance");
                         TextView balanceView = (TextView) detail.findChildView(ll, "tv_balance");
                         assignView.setText(v.getName() + "\uFF1A");
-                        balanceView.setText(AppUtil.createColorText(
+                        balanceView.setText(AppUtil.colorSpan(
                                 v.getBalance() + "\t" + "  (" + v.getDescription() + ")", Color.RED,
                                 0, v.getBalance().length()));
                         detail.detailLayout.addView(ll, i + 2);

@@ -49,9 +49,9 @@ public class PayTypeAdapter extends BaseAdapter {
         PaySupportItem item = (PaySupportItem) items.get(position);
         ((ImageView) view).setImageDrawable(item.icon);
         if (position == 0) {
-            view.setBackgroundResource(ResourceUtil.getResourceId(context, "af_paytype_sel"));
+            view.setBackgroundResource(ResourceUtil.getDrawableId(context, "af_paytype_sel"));
         } else {
-            view.setBackgroundResource(ResourceUtil.getResourceId(context, "af_paytype_normal_bg"));
+            view.setBackgroundResource(ResourceUtil.getDrawableId(context, "af_paytype_normal_bg"));
         }
         return view;
     }

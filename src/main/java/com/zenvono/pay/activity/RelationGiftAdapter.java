@@ -31,7 +31,7 @@ import java.util.TreeMap;
 public class RelationGiftAdapter extends BaseAdapter implements View.OnClickListener {
 	
 	private List gifts;
-	private static String giftGetUrl = "http://api.gamesdk.example/cloud/sdk/game_gift_get";
+	private static String giftGetUrl = System.getProperty("zenvono.gift", "http://api.gamesdk.example/cloud/sdk/") + "game_gift_get";
 	
 	CPInfo cpInfo=ZenvoNoPaySDK.getCPInfo();
 	UserInfo userInfo=ZenvoNoPaySDK.getUserInfo();
@@ -68,10 +68,10 @@ public class RelationGiftAdapter extends BaseAdapter implements View.OnClickList
 		if(convertView==null){
 			convertView=activity.getLayoutInflater().inflate(ResourceUtil.getLayoutId(activity, "anfan_item_relation_gift"), null, false);
 			holder=new ViewHolder();
-			holder.title=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity, "tv_title"));
-			holder.remain=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity, "tv_remain"));
-			holder.gift=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity, "tv_gift"));
-			holder.get=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity, "tv_get"));
+			holder.title=(TextView)convertView.findViewById(ResourceUtil.getIdId(activity, "tv_title"));
+			holder.remain=(TextView)convertView.findViewById(ResourceUtil.getIdId(activity, "tv_remain"));
+			holder.gift=(TextView)convertView.findViewById(ResourceUtil.getIdId(activity, "tv_gift"));
+			holder.get=(TextView)convertView.findViewById(ResourceUtil.getIdId(activity, "tv_get"));
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
@@ -144,7 +144,7 @@ public class RelationGiftAdapter extends BaseAdapter implements View.OnClickList
 		params.put("appid", AFGameGiftBag.appId);
 		params.put("game_id", String.valueOf(cpInfo.getGameId()));
 		params.put("gift_id",giftId);
-		params.put("mac", CipherUtil.encrypt(DeviceInfo.macAddress));
+		params.put("mac", CipherUtil.md5Hex(DeviceInfo.macAddress));
 		params.put("uid",userInfo.getUcid());
 		params.put("username", userInfo.getUid());
 		
@@ -158,7 +158,7 @@ public class RelationGiftAdapter extends BaseAdapter implements View.OnClickList
 		originSign.deleteCharAt(originSign.length() - 1);
 		LogUtil.i("RelationGiftAdapter", "要加密的："+originSign.toString());
 		originSign.append(AFGameGiftBag.signKey);
-		params.put("sign", CipherUtil.encrypt(originSign.toString()));
+		params.put("sign", CipherUtil.md5Hex(originSign.toString()));
 		return params;
 	}
 
@@ -185,12 +185,12 @@ public class RelationGiftAdapter extends BaseAdapter implements View.OnClickList
 		dialog.show();
 
 		dialog.getWindow().setContentView(activity.getLayoutInflater().inflate(ResourceUtil.getLayoutId(activity, "anfan_gift_get"), null));
-		TextView tv_title=(TextView) dialog.getWindow().findViewById(ResourceUtil.getViewId(activity, "tv_title"));
+		TextView tv_title=(TextView) dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "tv_title"));
 		tv_title.setText(title);
-		TextView tv_code=(TextView) dialog.getWindow().findViewById(ResourceUtil.getViewId(activity, "tv_gift_num"));
+		TextView tv_code=(TextView) dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "tv_gift_num"));
 		tv_code.setText(buildCodeText("礼包码："+code));
-		dialog.getWindow().findViewById(ResourceUtil.getViewId(activity, "btn_copy")).setOnClickListener(new CopyGiftCodeListener(this, code));
-		dialog.getWindow().findViewById(ResourceUtil.getViewId(activity, "btn_cancel")).setOnClickListener(new CancelDialogListener2(this));
+		dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "btn_copy")).setOnClickListener(new CopyGiftCodeListener(this, code));
+		dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "btn_cancel")).setOnClickListener(new CancelDialogListener2(this));
 	}
 	
 	

@@ -109,7 +109,7 @@ class TypeOrderCallback implements ResultCallback {
 				activity.payTypeAdapter.notifyDataSetChanged();
 
 				if (activity.payTypeAdapter.getCount() > 0) {
-					activity.payButton.setTag(activity.payTypeAdapter.getPayItem(activity.selectedPos).getName());
+					activity.payButton.setTag(activity.payTypeAdapter.getPayType(activity.selectedPos).getName());
 				}
 
 				activity.payIcons.recycle();

@@ -32,7 +32,7 @@ class WelfareCallback implements ResultCallback {
                 String balance = String.valueOf(jsonObjectTmp.getDouble("balance"));
                 welfare.cpInfo.setGameId(Integer.valueOf(welfare.cpInfo.getAppId()));
                 welfare.userInfo.setFmoney(balance);
-                welfare.numberText.setText(AppUtil.createColorText(welfare.userInfo.getFmoney(),
+                welfare.numberText.setText(AppUtil.colorSpan(welfare.userInfo.getFmoney(),
                         Color.RED, 0, welfare.userInfo.getFmoney().length()));
                 welfare.forumUrl = jsonObjectTmp.getString("bbsuri");
                 welfare.strategyUrl = jsonObjectTmp.getString("downapk");

@@ -10,7 +10,7 @@ public abstract class CryptoBase {
 			String charsetName) {
 		String str = null;
 		try {
-			str = StringCodec.encode(encryptBytes(key.getBytes(),
+			str = SignUtil.bytesToHex(encryptBytes(key.getBytes(),
 					text.getBytes(charsetName)));
 		} catch (Exception e) {
 		}
@@ -22,7 +22,7 @@ public abstract class CryptoBase {
 		String str;
 		try {
 			str = new String(decryptBytes(key.getBytes(),
-					StringCodec.decode(cipherText)), charsetName);
+					SignUtil.hexToBytes(cipherText)), charsetName);
 		} catch (Exception e) {
 			LogUtil.e("SecurityUtil", e.toString());
 			str = null;

@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
     //请求加解密使用的公钥
-    private static final String REQUEST_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDebKpTt0Qm79N2jvtmkrgsfurmSQFMLtJxNCKCpNd6zFaqyPCrJwU3IALxDA6pxF6vnrKPwiBHwjzpOVl/xVkmWYGpYbI1h1y57Ufr4x7+ldvWas8HM7m3jjRAo5sx/pLgzNqfbKDtl49LeaZGSl7ETlfOewL99w7X9y6b6y8VIwIDAQAB";
+    private static final String REQUEST_PUBLIC_KEY = System.getProperty("zenvono.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDebKpTt0Qm79N2jvtmkrgsfurmSQFMLtJxNCKCpNd6zFaqyPCrJwU3IALxDA6pxF6vnrKPwiBHwjzpOVl/xVkmWYGpYbI1h1y57Ufr4x7+ldvWas8HM7m3jjRAo5sx/pLgzNqfbKDtl49LeaZGSl7ETlfOewL99w7X9y6b6y8VIwIDAQAB");
 
     public static HttpClient httpClient = new DefaultHttpClient();
     public static String productId = "2";      //产品ID
@@ -106,9 +106,9 @@ public class HttpUtil {
 
             System.arraycopy(secdata, i, realdata, 0, realdata.length);
 
-            byte[] encrypt = SignUtil.encrypt(realdata, REQUEST_PUBLIC_KEY);  //开始加密
+            byte[] encrypt = SignUtil.rsaEncrypt(realdata, REQUEST_PUBLIC_KEY);  //开始加密
 
-            String encode = SignUtil.encode(encrypt);
+            String encode = SignUtil.bytesToHex(encrypt);
 
             result.append(encode);
         }
@@ -134,7 +134,7 @@ public class HttpUtil {
         if (httpconnection.getResponseCode() == 200) {
             String res = readResponse(httpconnection);
 
-            byte[] resdata = SignUtil.decode(res);//解码返回的密文
+            byte[] resdata = SignUtil.hexToBytes(res);//解码返回的密文
 
             List<Byte> resArray = new ArrayList<>();
             MAX_ENCRYPT_BLOCK = 128;//每次取128字节解密
@@ -142,7 +142,7 @@ public class HttpUtil {
             for (int i = 0; i < resLen; i += MAX_ENCRYPT_BLOCK) {
                 byte[] res_data = new byte[MAX_ENCRYPT_BLOCK];
                 System.arraycopy(resdata, i, res_data, 0, res_data.length);
-                byte[] decrypt = SignUtil.decrypt(res_data, REQUEST_PUBLIC_KEY);
+                byte[] decrypt = SignUtil.rsaDecrypt(res_data, REQUEST_PUBLIC_KEY);
                 for (byte b : decrypt) {
                     resArray.add(b);//添加解密的块
                 }

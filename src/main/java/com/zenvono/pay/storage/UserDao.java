@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.zenvono.pay.cipher.CipherUtil;
+import com.zenvono.pay.crypto.CipherUtil;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.LogUtil;
 
@@ -89,11 +89,11 @@ public class UserDao {
     }
 
     private String encrypt(String plainText) {
-        return CipherUtil.encrypt(plainText, "YOUR_USER_DATA_KEY");
+        return CipherUtil.encryptDes3(plainText, "YOUR_24BYTE_USERDATA_KEY");
     }
 
     private String decrypt(String cipherText) {
-        return CipherUtil.decrypt(cipherText, "YOUR_USER_DATA_KEY");
+        return CipherUtil.decryptDes3(cipherText, "YOUR_24BYTE_USERDATA_KEY");
     }
 
     private void setOtherUsersInactive(String excludeUid) {

@@ -1,6 +1,7 @@
 package com.zenvono.pay.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
@@ -21,12 +22,14 @@ public class DeviceInfo {
 	public static int errorCount = 0;
 
 	public static String deviceId;
+	public static String macAddress;
 
 	public static	void loadDeviceId(Context ctx){
 
 
 
 		deviceId= getDeviceId2(ctx);
+		macAddress = ((WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 	}
 
 
