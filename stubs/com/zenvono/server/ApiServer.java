@@ -187,8 +187,8 @@ public final class ApiServer implements HttpHandler {
         String t = p.get("phoneNumber"), f = path.endsWith("phone") ? "phoneNum" : "email";
         switch (path) {
         case "info/kefu":
-            return env(0, new JSONObject().put("serviceQQ", "1000000001").put("serviceUrl", base + "contact.html")
-                    .put("servicePhone", "4000000000").put("delaylogin", 1500).put("bindPrompt", 259200).put("payByRengong", "")
+            return env(0, new JSONObject().put("serviceQQ", "800012345").put("serviceUrl", base + "contact.html")
+                    .put("servicePhone", "4008001234").put("delaylogin", 1500).put("bindPrompt", 259200).put("payByRengong", "")
                     .put("downloadAPKUrl", "").put("registerLicense", base + "agreement.html").put("aboutAnfan", "")
                     .put("shareGame", "").put("downloadAPK", ""));
         case "uc/login":

@@ -45,7 +45,7 @@ public class SdkInfo {
     }
     
     public static String getAgreementUrl() {
-        return TextUtils.isEmpty(agreementUrlOverride) ? defaultAgreementUrl : agreementUrlOverride;
+        return TextUtils.isEmpty(registerLicenseUrl) ? defaultAgreementUrl : registerLicenseUrl;
     }
 
     public static int getLoginDelay() {

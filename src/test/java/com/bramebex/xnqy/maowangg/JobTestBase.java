@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lanbevex.sstx.bramebex.MainActivity;
 import com.unity3d.player.UnityPlayer;
+import com.zenvono.pay.PayManager;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.server.ApiServer;
 import com.zenvono.pay.utils.ResourceUtil;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +47,12 @@ public abstract class JobTestBase {
         PayTask.setAnswer(PayTask.UNPAID);
         ZenvoNoPaySDK.isAdd = false;
         ZenvoNoPaySDK.setUserInfo(null);
+        ZenvoNoPaySDK.list.clear();
+        ReflectionHelpers.setStaticField(PayManager.class, "instance", null);
+        // the device: an SD card, an ANDROID_ID and an IMEI
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
     }
 
     /** Runs the main looper until cond holds; the app's requests run on real background threads. */
