@@ -36,7 +36,6 @@ import java.util.Map;
 
 public class AccountJobsTest extends JobTestBase {
 
-    /** The device has its SD card, where the SDK keeps remembered accounts. */
     /** B15: float menu "center" → AFWelfare with uid, ID, balance, risk; each row opens its page. */
     @Test
     public void userCentreShowsTheAccountAndOpensEachRow() throws Exception {

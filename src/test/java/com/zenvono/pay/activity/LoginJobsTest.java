@@ -37,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 
 public class LoginJobsTest extends JobTestBase {
 
-    /** The device has an SD card: UserDao keeps remembered accounts there. */
     @Test
     public void unityLoginLogsInThroughTheSdkScreens() throws Exception {
         api.register("player01", "secret1");

@@ -28,7 +28,6 @@ public class PayJobsTest extends JobTestBase {
     private static final String PAID = "resultStatus={9000};memo={};result={}";
     private MainActivity game;
 
-    /** The device ids the sign requests carry (TrackingIO's ANDROID_ID, the IMEI); no card order left polling. */
     /** B20: order/create fills the screen; back is the game's cancel (33). */
     @Test
     public void payScreenShowsTheOrderAndBackCancels() throws Exception {
