@@ -16,7 +16,7 @@ import com.zenvono.pay.utils.ResourceUtil;
 
 public class AFBoundPhone extends BaseActivity {
 
-	EditText phoneInput;
+	EditText numberInput;
 	EditText codeInput;
 	Button getCodeButton;
 	Button boundButton;
@@ -26,7 +26,18 @@ public class AFBoundPhone extends BaseActivity {
 	CodeTimer codeTimer;
 	UserInfo userInfo = ZenvoNoPaySDK.getUserInfo();
 
-	private void requestAuthCode(String phoneNum) {
+	/**
+	 * 检查输入的手机号，不正确时提示
+	 */
+	boolean checkInput(String phoneNum) {
+		if (!AppUtil.isPhoneNumber(phoneNum)) {
+			showShortToast("请输入正确的手机号");
+			return false;
+		}
+		return true;
+	}
+
+	void requestAuthCode(String phoneNum) {
 		ApiRequester ar = new ApiRequester();
 		ar.request(this, RequestParams.apiUrl("uc/authCode"),
 				new PhoneCodeCallback(AFBoundPhone.this),
@@ -36,7 +47,8 @@ public class AFBoundPhone extends BaseActivity {
 	/**
 	 * 绑定手机
 	 */
-	private void boundPhone(String phoneNum, String validCode) {
+	void bound(String phoneNum, String validCode) {
+		phone = phoneNum;
 		ApiRequester ar = new ApiRequester();
 		ar.request(this, RequestParams.apiUrl("uc/bind/phone"),
 				new BindPhoneCallback(this),
@@ -45,10 +57,9 @@ public class AFBoundPhone extends BaseActivity {
 
 	@Override
 	protected void handleClick(View v) {
-		String inputPhone = phoneInput.getText().toString().trim();
+		String input = numberInput.getText().toString().trim();
 		if (v == boundButton) {// 提交绑定
-			if (!AppUtil.isPhoneNumber(inputPhone)) {
-				showShortToast("请输入正确的手机号");
+			if (!checkInput(input)) {
 				return;
 			}
 			String authCode = codeInput.getText().toString().trim();
@@ -56,14 +67,12 @@ public class AFBoundPhone extends BaseActivity {
 				showShortToast("请输入验证码");
 				return;
 			}
-			phone = inputPhone;
-			boundPhone(phone, authCode);
+			bound(input, authCode);
 		} else if (v == getCodeButton) {// 获取验证码
-			if (!AppUtil.isPhoneNumber(inputPhone)) {
-				showShortToast("请输入正确的手机号");
+			if (!checkInput(input)) {
 				return;
 			}
-			requestAuthCode(inputPhone);
+			requestAuthCode(input);
 		}
 	}
 
@@ -80,10 +89,13 @@ public class AFBoundPhone extends BaseActivity {
 
 	@Override
 	public View createContentView() {
-		View v = View.inflate(this, ResourceUtil.getLayoutId(
-				AFBoundPhone.this, "anfan_bound_phone"), null);
+		return createContentView("anfan_bound_phone", "et_phone");
+	}
 
-		phoneInput = (EditText) findChildView(v, "et_phone");
+	View createContentView(String layoutName, String inputId) {
+		View v = View.inflate(this, ResourceUtil.getLayoutId(this, layoutName), null);
+
+		numberInput = (EditText) findChildView(v, inputId);
 		codeInput = (EditText) findChildView(v, "et_code");
 		getCodeButton = (Button) findChildView(v, "anfan_btn_getcode");
 		boundButton = (Button) findChildView(v, "anfan_bound_phone_boundbtn");
