@@ -55,9 +55,7 @@ public class OverlayJobsTest extends JobTestBase {
     public void announcementsShowOneAfterAnother() throws Exception {
         api.addNotice("<p>first</p>", false);
         api.addNotice("<p>last</p>", true);
-        api.register("player29", "secret1");
-        api.bind("player29", "13800000029");
-        loginGame("player29", "secret1");
+        loginGame("player29", "secret1", "13800000029");
         waitFor(() -> dialog() != null && view(dialog(), "tv_wvcontent") != null);
         assertEquals("<p>first</p>", notice(dialog()));
         click(dialog(), "btn_ok");

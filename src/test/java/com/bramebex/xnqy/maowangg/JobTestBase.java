@@ -73,9 +73,10 @@ public abstract class JobTestBase {
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
-    /** Registers an account with the API stand-in and logs it in as Unity does (Login() → U8 → SDK login form). */
-    protected MainActivity loginGame(String account, String password) throws Exception {
+    /** Registers an account with the API stand-in (with these phones / e-mails bound) and logs it in as Unity does (Login() → U8 → SDK login form). */
+    protected MainActivity loginGame(String account, String password, String... bound) throws Exception {
         api.register(account, password);
+        for (String b : bound) api.bind(account, b);
         MainActivity game = startGame();
         game.Login();
         Activity login = open();

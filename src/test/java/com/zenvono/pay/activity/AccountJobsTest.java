@@ -88,7 +88,7 @@ public class AccountJobsTest extends JobTestBase {
     /** B18: account safety masks phone and e-mail; both get unbound with the codes sent. */
     @Test
     public void accountSafetyMasksAndUnbindsPhoneThenEmail() throws Exception {
-        AFWelfare w = centre(loginBound("player18", "13800138000", "abcdef@example.com"));
+        AFWelfare w = centre(loginGame("player18", "secret1", "13800138000", "abcdef@example.com"));
         click(w, "rl_account_safe");
         AFManager m = open();
         assertEquals("138****8000", text(m, "anfan_manager_phone_num"));
@@ -109,7 +109,7 @@ public class AccountJobsTest extends JobTestBase {
     /** Unbinding the phone that is the user name asks for a new name, checks it, and renames the account. */
     @Test
     public void unbindingThePhoneThatIsTheUserNameRenamesTheAccount() throws Exception {
-        AFWelfare w = centre(loginBound("13700137000", "13700137000"));
+        AFWelfare w = centre(loginGame("13700137000", "secret1", "13700137000"));
         click(w, "rl_account_safe");
         AFManager m = open();
         click(m, "tv_unbind_phone");
@@ -239,21 +239,6 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(AFIDcard.idLength, shadowOf(id).getResultCode());
         assertEquals(1, api.calls("uc/idcard").size());
         assertEquals("11010519491231002X", api.calls("uc/idcard").get(0).get("idcard"));
-    }
-
-    /** Logs in an account the stand-in holds with these phones / e-mails bound. */
-    private MainActivity loginBound(String account, String... bound) throws Exception {
-        api.register(account, "secret1");
-        for (String b : bound) api.bind(account, b);
-        MainActivity game = startGame();
-        game.Login();
-        AFLogin login = open();
-        open();
-        type(login, "et_name", account);
-        type(login, "et_pwd", "secret1");
-        click(login, "anfan_login_loginbtn");
-        waitFor(() -> unity().contains("OnMessage(2;"));
-        return game;
     }
 
     private AFWelfare centre(MainActivity game) throws Exception {
