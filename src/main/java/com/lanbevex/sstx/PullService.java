@@ -182,7 +182,8 @@ public class PullService extends Service {
 					if (SetSleepTime(calendar_Temp)) {
 						return true;
 					}
-					calendar_Temp.set(Calendar.DAY_OF_MONTH, calendar_Start.get(Calendar.DAY_OF_MONTH));
+					calendar_Temp.set(calendar_Start.get(Calendar.YEAR), calendar_Start.get(Calendar.MONTH), calendar_Start.get(Calendar.DAY_OF_MONTH));
+					calendar_Temp.getTimeInMillis(); // 重算星期字段, 下一个 DAY_OF_WEEK 落在本周
 				}
 				break;
 			}
