@@ -1,6 +1,6 @@
 // Stands in for the SDK's backend, a sign-in and billing service (api7.example, and the gift host
 // api.gamesdk.example/cloud/sdk/): a small HTTP server on 127.0.0.1 answering every path the SDK calls, computed
-// from the requests it got. Billing answers unpaid: orders stay pending until a test calls settleOrder.
+// from the requests it got. Billing answers unpaid: orders stay pending until a test calls settleOrder or failOrder.
 package com.zenvono.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +39,7 @@ public final class ApiServer implements HttpHandler {
     private final PrivateKey key;
     private final String base, publicKey;
     private final Random random = new Random();
-    private List<Map<String, String>> users, orders, notices, gifts;
+    private List<Map<String, String>> users, orders, notices, gifts, currencies;
     private Map<String, String> codes, claims;
     private Map<String, List<Map<String, String>>> calls;
     private String quick, update;
@@ -80,6 +80,7 @@ public final class ApiServer implements HttpHandler {
         orders = new ArrayList<>();
         notices = new ArrayList<>();
         gifts = new ArrayList<>();
+        currencies = new ArrayList<>();
         codes = new HashMap<>();
         claims = new HashMap<>();
         calls = new HashMap<>();
@@ -117,8 +118,18 @@ public final class ApiServer implements HttpHandler {
         o.put("status", "1");
     }
 
+    /** A pending card order (zenvono_order_id) fails: order/info answers 999 for it. */
+    public synchronized void failOrder(String orderId) {
+        find(orders, "sn", orderId).put("status", "2");
+    }
+
     public synchronized void setBalance(String account, double balance) {
         find(users, "uid", account).put("fmoney", "" + balance);
+    }
+
+    /** Gives the account a virtual currency besides 猫币; wallet replies list it under virtualCurrencies. */
+    public synchronized void giveCurrency(String account, String name, double amount) {
+        currencies.add(map("ucid", find(users, "uid", account).get("ucid"), "name", name, "amount", "" + amount, "description", "1个" + name + "可抵扣1元"));
     }
 
     public synchronized void setShowBox(String account, int showBox) {
@@ -139,13 +150,6 @@ public final class ApiServer implements HttpHandler {
 
     public synchronized void addNotice(String html, boolean closeApp) {
         notices.add(map("id", "" + (notices.size() + 1), "announcement", html, "alwaysShow", "0", "closeApp", closeApp ? "1" : "0"));
-    }
-
-    /** The account has already claimed that gift; returns its gift code. */
-    public synchronized String giftClaimed(String account, String giftId) {
-        String code = "GIFT" + (100000 + random.nextInt(900000));
-        claims.put(find(users, "uid", account).get("ucid") + "/" + giftId, code);
-        return code;
     }
 
     @Override
@@ -248,7 +252,7 @@ public final class ApiServer implements HttpHandler {
             return env(18, "绑定成功");
         case "uc/unbind/phone":
         case "uc/unbind/email":
-            if (u == null || !t.equals(u.get(f)) || !codeOk(p))
+            if (u == null || u != owner(t) || !codeOk(p))
                 return env(2, "验证码错误");
             if (!empty(p.get("new_uid"))) {
                 if (find(users, "uid", p.get("new_uid")) != null)
@@ -303,14 +307,22 @@ public final class ApiServer implements HttpHandler {
         if (!" order/info anfan/pay heepay/card alipaynew/sign alipay/sign wxnownew/sign wxnow/sign unionpay5/sign mo9/sign ".contains(" " + path + " "))
             return env(404, "未知接口 " + path);
         if (o == null || !"0".equals(o.get("status")))
-            return path.equals("order/info") && o != null ? env(1001, new JSONObject().put("sn", o.get("sn"))) : env(2, "订单不存在或已支付");
+            return path.equals("order/info") && o != null ? env("2".equals(o.get("status")) ? 999 : 1001, new JSONObject().put("sn", o.get("sn"))) : env(2, "订单不存在或已支付");
         switch (path) {
         case "order/info":
             return env(1000, "订单处理中");
         case "anfan/pay":
-            if (u == null || num(u.get("fmoney")) < num(o.get("fee")))
-                return env(2, "猫币余额不足");
-            u.put("fmoney", "" + (num(u.get("fmoney")) - num(o.get("fee"))));
+            double due = num(o.get("fee")), held = u == null ? 0 : num(u.get("fmoney"));
+            for (Map<String, String> c : currencies(u))
+                held += num(c.get("amount"));
+            if (u == null || held < due)
+                return env(2, "余额不足");
+            for (Map<String, String> c : currencies(u)) {
+                double used = Math.min(due, num(c.get("amount")));
+                c.put("amount", "" + (num(c.get("amount")) - used));
+                due -= used;
+            }
+            u.put("fmoney", "" + (num(u.get("fmoney")) - due));
             o.put("status", "1");
             return env(300, "支付成功");
         case "heepay/card":
@@ -372,9 +384,18 @@ public final class ApiServer implements HttpHandler {
 
     private JSONObject wallet(Map<String, String> u) throws Exception {
         JSONArray vcs = new JSONArray();
-        if (num(u.get("fmoney")) > 0)
-            vcs.put(new JSONObject(map("name", "猫币", "amount", u.get("fmoney"), "description", "1个猫币可抵扣1元")));
+        for (Map<String, String> c : currencies(u))
+            vcs.put(new JSONObject().put("name", c.get("name")).put("amount", c.get("amount")).put("description", c.get("description")));
         return new JSONObject().put("balance", num(u.get("fmoney"))).put("virtualCurrencies", vcs);
+    }
+
+    /** The virtual currencies given to that account. */
+    private List<Map<String, String>> currencies(Map<String, String> u) {
+        List<Map<String, String>> own = new ArrayList<>();
+        for (Map<String, String> c : currencies)
+            if (u != null && c.get("ucid").equals(u.get("ucid")))
+                own.add(c);
+        return own;
     }
 
     private JSONObject send(String to) throws Exception {

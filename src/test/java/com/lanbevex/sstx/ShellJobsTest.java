@@ -15,12 +15,10 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bramebex.xnqy.maowangg.JobTestBase;
 import com.lanbevex.sstx.bramebex.MainActivity;
 import com.unity3d.player.UnityPlayer;
-import com.zenvono.pay.activity.AFPayType;
 import com.zenvono.pay.utils.ResourceUtil;
 
 import org.junit.Test;
@@ -83,20 +81,7 @@ public class ShellJobsTest extends JobTestBase {
         waitFor(() -> unity().contains("OnMessage(4;null)"));
     }
 
-    /** A5: Pay opens the SDK pay screen for that order. */
-    @Test
-    public void payOpensPayScreenForTheOrder() throws Exception {
-        MainActivity game = loginGame("player05", "secret5");
-        game.Pay("6 元宝 order42|x");
-        ShadowLooper.idleMainLooper();
-        AFPayType pay = open();
-        assertEquals("元宝", ((TextView) view(pay, "tv_goods_name")).getText().toString());
-        assertEquals("6元", ((TextView) view(pay, "tv_amount")).getText().toString());
-        waitFor(() -> api.calls("order/create").size() == 1);
-        assertEquals("order42|560001", api.calls("order/create").get(0).get("vorderid"));
-    }
-
-    /** A6: CreateRole, UpdatePlayerInfo and UpdateLevel submit the role to uc/role/set. */
+    /** A6 + B31: CreateRole, UpdatePlayerInfo and UpdateLevel submit the role to uc/role/set. */
     @Test
     public void roleDataReachesTheApi() throws Exception {
         MainActivity game = loginGame("player06", "secret6");

@@ -22,7 +22,6 @@ import com.lanbevex.sstx.bramebex.MainActivity;
 import com.zenvono.pay.activity.AFBoundPhone;
 import com.zenvono.pay.activity.AFProtocolActivity;
 import com.zenvono.pay.activity.AFUpdate;
-import com.zenvono.pay.activity.AFWelfare;
 import com.zenvono.pay.activity.WebActivity;
 import com.zenvono.pay.inter.LogoutCallback;
 import com.zenvono.pay.utils.PrefsUtil;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Map;
 
 public class OverlayJobsTest extends JobTestBase {
 
@@ -63,7 +61,7 @@ public class OverlayJobsTest extends JobTestBase {
         assertFalse(shadowOf(dialog()).isCancelable());
     }
 
-    /** B28 + B26: a tap on the ball toggles the menu; its second item opens customer service; the centre needs a user. */
+    /** B28 + B26 + B32: a tap on the ball toggles the menu; its second item opens customer service; the centre needs a user. */
     @Test
     public void ballTapTogglesMenu() throws Exception {
         MainActivity game = loginGame("player28", "secret1");
@@ -79,30 +77,6 @@ public class OverlayJobsTest extends JobTestBase {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         tap(ball);
         waitFor(() -> window(LinearLayout.class) == null);
-    }
-
-    /** B25 + B26 + B32: the user centre's forum and customer service rows open WebActivity with the URL and title. */
-    @Test
-    public void webPagesOpenWithUrlAndTitle() throws Exception {
-        MainActivity game = loginGame("player25", "secret1");
-        ZenvoNoPaySDK.getInstance().anfanViewUserInfo(game);
-        final AFWelfare centre = open();
-        waitFor(() -> !view(centre, "ll_strategy").isClickable());
-        click(centre, "ll_forum");
-        assertPage(open(), "论坛", System.getProperty("zenvono.api") + "forum.html");
-        click(centre, "rl_call_center");
-        assertPage(open(), "客服", SdkInfo.getServiceUrl());
-    }
-
-    /** B31: setRoleData sends uc/role/set with the role. */
-    @Test
-    public void setRoleDataSendsRoleSet() throws Exception {
-        MainActivity game = loginGame("player31", "secret1");
-        ZenvoNoPaySDK.getInstance().setRoleData(game, "r31", "Hero", "7", "z1", "Zone1");
-        waitFor(() -> api.calls("uc/role/set").size() == 1);
-        Map<String, String> p = api.calls("uc/role/set").get(0);
-        assertEquals("r31|Hero|7|z1|Zone1|" + ZenvoNoPaySDK.getUserInfo().getUcid(),
-                p.get("roleId") + "|" + p.get("roleName") + "|" + p.get("roleLevel") + "|" + p.get("zoneId") + "|" + p.get("zoneName") + "|" + p.get("ucid"));
     }
 
     /** B33: the offered update is shown, downloaded into Downloads and handed to the installer; a forced one hides cancel. */

@@ -17,6 +17,7 @@ class CardSpinnerItemSelectedListener implements AdapterView.OnItemSelectedListe
 		    ((RelativeLayout) card.gridView.getChildAt(card.valueIndex)).getChildAt(0).setSelected(false);
 		    ((RelativeLayout) card.gridView.getChildAt(0)).getChildAt(0).setSelected(true);
 		    card.valueIndex = 0;
+		    card.amount = card.amounts[0];
 		    card.numberInput.setText("");
 		    card.passwordInput.setText("");
 	}

@@ -36,7 +36,7 @@ import java.util.Map;
 
 public class AccountJobsTest extends JobTestBase {
 
-    /** B15: float menu "center" → AFWelfare with uid, ID, balance, risk; each row opens its page. */
+    /** B15 + B25: float menu "center" → AFWelfare with uid, ID, balance, risk; each row opens its page, the forum at its URL. */
     @Test
     public void userCentreShowsTheAccountAndOpensEachRow() throws Exception {
         MainActivity game = loginGame("player15", "secret1");
@@ -51,13 +51,17 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("player15", text(w, "tv_name"));
         assertEquals("ID:" + ZenvoNoPaySDK.getUserInfo().getUcid(), text(w, "tv_id"));
         assertEquals("有风险", text(w, "tv_risk"));
-        String[] rows = {"ll_gift", "AFGameGiftBag", "ll_forum", "WebActivity", "rl_pay_fmoeny", "AFPayFmoney",
+        String[] rows = {"ll_gift", "AFGameGiftBag", "rl_pay_fmoeny", "AFPayFmoney",
                 "rl_account_safe", "AFManager", "rl_call_center", "WebActivity", "rl_cost_record", "AFPayRecord",
                 "rl_recharge_record", "AFPayRecord", "rl_fcoin_detail", "AFmoneyDetail", "rl_update_pwd", "AFUpdatePWD"};
         for (int i = 0; i < rows.length; i += 2) {
             click(w, rows[i]);
             assertEquals(rows[i], rows[i + 1], shadowOf(app).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
+        click(w, "ll_forum");
+        Intent forum = shadowOf(app).getNextStartedActivity();
+        assertEquals("WebActivity 论坛 " + System.getProperty("zenvono.api") + "forum.html",
+                forum.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + forum.getStringExtra("title") + " " + forum.getStringExtra("url"));
     }
 
     /** B16: the toggle saves isMemory and switches the icon. */
@@ -85,7 +89,7 @@ public class AccountJobsTest extends JobTestBase {
         assertNull(window(game, ImageView.class, 0));
     }
 
-    /** B18: account safety masks phone and e-mail; both get unbound with the codes sent. */
+    /** B18: account safety masks phone and e-mail; the phone is unbound with the e-mail's code, then the e-mail. */
     @Test
     public void accountSafetyMasksAndUnbindsPhoneThenEmail() throws Exception {
         AFWelfare w = centre(loginGame("player18", "secret1", "13800138000", "abcdef@example.com"));
@@ -95,9 +99,9 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("abc****@example.com", text(m, "anfan_manager_gold_num"));
         click(m, "tv_unbind_phone");
         assertEquals("选择解绑方式", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AFUnBoundPhone p = open();
-        code(m, p, "13800138000", true);
+        code(m, p, "abcdef@example.com", true);
         assertEquals("未设置", text(m, "tv_unbind_phone"));
         click(m, "tv_unbind_email");
         code(m, open(), "abcdef@example.com", false);
@@ -180,17 +184,18 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("2", api.calls("order/buy/v2.4").get(1).get("page_index"));
     }
 
-    /** B23: currency detail shows the balance and each virtual currency. */
+    /** B23: currency detail shows the 猫币 balance once and each other virtual currency. */
     @Test
     public void currencyDetailShowsBalanceAndEachCurrency() throws Exception {
         AFWelfare w = centre(loginGame("player23", "secret1"));
         api.setBalance("player23", 25);
+        api.giveCurrency("player23", "金券", 3);
         click(w, "rl_fcoin_detail");
         final AFmoneyDetail d = open();
         waitFor(() -> d.detailLayout.getChildCount() == 3);
         assertEquals("25.0猫币", d.balanceText.getText().toString());
-        assertEquals("猫币：", text(d.detailLayout.getChildAt(2), "tv_assign_balance"));
-        assertEquals("25.0\t  (1个猫币可抵扣1元)", text(d.detailLayout.getChildAt(2), "tv_balance"));
+        assertEquals("金券：", text(d.detailLayout.getChildAt(2), "tv_assign_balance"));
+        assertEquals("3.0\t  (1个金券可抵扣1元)", text(d.detailLayout.getChildAt(2), "tv_balance"));
     }
 
     /** B24: gifts from the gift host; claim → code dialog, copy → clipboard; claiming again → already claimed. */
@@ -249,8 +254,9 @@ public class AccountJobsTest extends JobTestBase {
 
     /** On a (un)bind page: get the code, submit it empty (refused), then with the code sent; hands the result back. */
     private void code(Activity parent, final Activity page, String to, boolean tryEmpty) throws Exception {
+        final String old = api.codeSentTo(to);
         click(page, "anfan_btn_getcode");
-        waitFor(() -> api.codeSentTo(to) != null);
+        waitFor(() -> api.codeSentTo(to) != null && api.codeSentTo(to) != old); // each code sent is a new String
         if (tryEmpty) {
             click(page, "anfan_bound_phone_boundbtn");
             assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());

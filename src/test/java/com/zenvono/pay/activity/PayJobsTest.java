@@ -28,24 +28,29 @@ public class PayJobsTest extends JobTestBase {
     private static final String PAID = "resultStatus={9000};memo={};result={}";
     private MainActivity game;
 
-    /** B20: order/create fills the screen; back is the game's cancel (33). */
+    /** A5 + B20: Pay opens the screen for the order; another currency counts by itself, 猫币 only when ticked; back is the game's cancel (33). */
     @Test
     public void payScreenShowsTheOrderAndBackCancels() throws Exception {
-        AFPayType pay = checkout(2);
+        AFPayType pay = checkout(2, 1.5);
+        assertEquals("order42|560001", api.calls("order/create").get(0).get("vorderid"));
         assertEquals("元宝", text(pay, "tv_goods_name"));
         assertEquals("6元", text(pay, "tv_amount"));
         assertEquals("2.0(1个猫币可抵扣1元)", text(pay, "tv_balance"));
-        assertEquals("猫币：", text(pay, "tv_assign_balance"));
-        assertEquals("需要支付:4.00元", text(pay, "tv_pay_amount"));
+        assertEquals("金券：", text(pay, "tv_assign_balance"));
+        assertEquals("需要支付:4.50元", text(pay, "tv_pay_amount"));
+        click(pay, "cb_amount");
+        assertEquals("需要支付:2.50元", text(pay, "tv_pay_amount"));
         assertEquals(6, pay.payTypeAdapter.getCount());
         pay.onBackPressed();
         assertEquals("code:33;msg:cancel\n", results());
     }
 
-    /** B20a: the balance covers the price; the confirm dialog pays from it (anfan/pay 300). */
+    /** B20a: 金券 and the ticked 猫币 cover the price; the confirm dialog pays from them (anfan/pay 300), 金券 first. */
     @Test
     public void balanceCoversThePrice() throws Exception {
-        AFPayType pay = checkout(10);
+        AFPayType pay = checkout(10, 2);
+        assertEquals(View.VISIBLE, pay.payTypeGrid.getVisibility());
+        click(pay, "cb_amount");
         assertEquals(View.GONE, pay.payTypeGrid.getVisibility());
         click(pay, "bt_pay");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -54,7 +59,9 @@ public class PayJobsTest extends JobTestBase {
         waitFor(() -> results().contains("code:10"));
         assertEquals("code:10;msg:" + pay.orderInfo.getGenerateOrderId() + "\n", results());
         assertEquals("支付成功", toast());
-        assertEquals("4.0(1个猫币可抵扣1元)", text(payScreen("order43"), "tv_balance"));
+        AFPayType next = payScreen("order43");
+        assertEquals("6.0(1个猫币可抵扣1元)", text(next, "tv_balance"));
+        assertEquals("需要支付:6.00元", text(next, "tv_pay_amount"));
     }
 
     /** B20b: Alipay's unpaid answer is a failure (11); a paid answer a success (10). */
@@ -95,17 +102,19 @@ public class PayJobsTest extends JobTestBase {
         assertEquals("code:33;msg:cancel\ncode:10;msg:" + pay.orderInfo.getGenerateOrderId() + "\n", results());
     }
 
-    /** B20e + B20h: a phone card is submitted, then order/info is polled until the order is settled. */
+    /** B20e + B20h: a phone card (another type resets the face value) is submitted, then order/info is polled until the order is settled. */
     @Test
     public void phoneCardIsPolledUntilSettled() throws Exception {
         AFPayType pay = checkout(0);
         final AFPayByPhoneCard card = cardPage(pay, 3, "anfan_recharge_shouji__gv", "anfan_recharge_shouji_paybtn");
+        ((Spinner) view(card, "anfan_recharge_shouji_spinner")).setSelection(2);
+        waitFor(() -> card.cardType == 15);
         type(card, "anfan_recharge_shouji_num", "12345678901234567");
         type(card, "anfan_recharge_shouji_pass", "987654321");
         click(card, "anfan_recharge_shouji_paybtn");
         waitFor(() -> card.isFinishing());
         assertEquals("订单已提交，请稍等", toast());
-        assertEquals("13/20", cardSent());
+        assertEquals("15/10", cardSent());
         shadowOf(pay).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
         waitFor(() -> api.calls("order/info").size() == 1);
         assertEquals("", results());
@@ -116,7 +125,7 @@ public class PayJobsTest extends JobTestBase {
         assertEquals(2, api.calls("order/info").size());
     }
 
-    /** B20f: a game card brand resets the face values and inputs; submit → result 100. */
+    /** B20f + B20h: a game card brand resets the face values and inputs; submit → result 100; a failed order toasts and pays nothing. */
     @Test
     public void gameCardIsSubmitted() throws Exception {
         AFPayType pay = checkout(0);
@@ -132,6 +141,10 @@ public class PayJobsTest extends JobTestBase {
         assertEquals("订单已提交，请稍等", toast());
         assertEquals("42/15", cardSent());
         assertEquals(100, shadowOf(card).getResultCode());
+        api.failOrder(pay.orderInfo.getGenerateOrderId());
+        shadowOf(pay).receiveResult(card.getIntent(), 100, null);
+        waitFor(() -> "充值失败".equals(toast()));
+        assertEquals("", results());
     }
 
     /** B20g: Mo9's sign opens its web page at the stand-in's URL. */
@@ -174,9 +187,12 @@ public class PayJobsTest extends JobTestBase {
         assertEquals("20.0", text(centre, "tv_number"));
     }
 
-    private AFPayType checkout(double balance) throws Exception {
+    /** Logged in with that 猫币 balance (and 金券, if given) at the checkout of a 6-yuan order. */
+    private AFPayType checkout(double balance, double... coupons) throws Exception {
         game = loginGame("player01", "secret1");
         api.setBalance("player01", balance);
+        for (double coupon : coupons)
+            api.giveCurrency("player01", "金券", coupon);
         return payScreen("order42");
     }
 
