@@ -39,9 +39,9 @@ public final class ApiServer implements HttpHandler {
     private final PrivateKey key;
     private final String base, publicKey;
     private final Random random = new Random();
-    private List<Map<String, String>> users, orders, notices, gifts, currencies;
+    private List<Map<String, String>> users, orders, notices, gifts;
     private Map<String, String> codes, claims;
-    private Map<String, List<Map<String, String>>> calls;
+    private Map<String, List<Map<String, String>>> calls, currencies;
     private String quick, update;
     private boolean force;
     private int seq;
@@ -80,7 +80,7 @@ public final class ApiServer implements HttpHandler {
         orders = new ArrayList<>();
         notices = new ArrayList<>();
         gifts = new ArrayList<>();
-        currencies = new ArrayList<>();
+        currencies = new HashMap<>();
         codes = new HashMap<>();
         claims = new HashMap<>();
         calls = new HashMap<>();
@@ -129,7 +129,10 @@ public final class ApiServer implements HttpHandler {
 
     /** Gives the account a virtual currency besides 猫币; wallet replies list it under virtualCurrencies. */
     public synchronized void giveCurrency(String account, String name, double amount) {
-        currencies.add(map("ucid", find(users, "uid", account).get("ucid"), "name", name, "amount", "" + amount, "description", "1个" + name + "可抵扣1元"));
+        String ucid = find(users, "uid", account).get("ucid");
+        if (!currencies.containsKey(ucid))
+            currencies.put(ucid, new ArrayList<Map<String, String>>());
+        currencies.get(ucid).add(map("name", name, "amount", "" + amount, "description", "1个" + name + "可抵扣1元"));
     }
 
     public synchronized void setShowBox(String account, int showBox) {
@@ -383,19 +386,12 @@ public final class ApiServer implements HttpHandler {
     }
 
     private JSONObject wallet(Map<String, String> u) throws Exception {
-        JSONArray vcs = new JSONArray();
-        for (Map<String, String> c : currencies(u))
-            vcs.put(new JSONObject().put("name", c.get("name")).put("amount", c.get("amount")).put("description", c.get("description")));
-        return new JSONObject().put("balance", num(u.get("fmoney"))).put("virtualCurrencies", vcs);
+        return new JSONObject().put("balance", num(u.get("fmoney"))).put("virtualCurrencies", new JSONArray(currencies(u)));
     }
 
     /** The virtual currencies given to that account. */
     private List<Map<String, String>> currencies(Map<String, String> u) {
-        List<Map<String, String>> own = new ArrayList<>();
-        for (Map<String, String> c : currencies)
-            if (u != null && c.get("ucid").equals(u.get("ucid")))
-                own.add(c);
-        return own;
+        return u != null && currencies.containsKey(u.get("ucid")) ? currencies.get(u.get("ucid")) : new ArrayList<Map<String, String>>();
     }
 
     private JSONObject send(String to) throws Exception {

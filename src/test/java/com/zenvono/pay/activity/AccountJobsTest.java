@@ -256,7 +256,7 @@ public class AccountJobsTest extends JobTestBase {
     private void code(Activity parent, final Activity page, String to, boolean tryEmpty) throws Exception {
         final String old = api.codeSentTo(to);
         click(page, "anfan_btn_getcode");
-        waitFor(() -> api.codeSentTo(to) != null && api.codeSentTo(to) != old); // each code sent is a new String
+        waitFor(() -> api.codeSentTo(to) != old); // each code sent is a new String
         if (tryEmpty) {
             click(page, "anfan_bound_phone_boundbtn");
             assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
