@@ -27,9 +27,11 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.crypto.Cipher;
@@ -42,8 +44,10 @@ public final class ApiServer implements HttpHandler {
     private List<Map<String, String>> users, orders, notices, gifts;
     private Map<String, String> codes, claims;
     private Map<String, List<Map<String, String>>> calls, currencies;
-    private String quick, update;
+    private Set<String> emptyBalances;
+    private String quick, update, updateUrl;
     private boolean force;
+    private volatile boolean chunked;
     private int seq;
 
     private ApiServer() throws Exception {
@@ -84,8 +88,9 @@ public final class ApiServer implements HttpHandler {
         codes = new HashMap<>();
         claims = new HashMap<>();
         calls = new HashMap<>();
-        quick = update = null;
-        force = false;
+        emptyBalances = new HashSet<>();
+        quick = update = updateUrl = null;
+        force = chunked = false;
         long expire = System.currentTimeMillis() / 1000 + 30 * 86400;
         gifts.add(map("gift_id", "g1", "title", "新手礼包", "content", "金币x1000", "total_count", "100", "remain_count", "100", "expire_time", "" + expire));
         gifts.add(map("gift_id", "g2", "title", "豪华礼包", "content", "钻石x100", "total_count", "0", "remain_count", "0", "expire_time", "" + expire));
@@ -146,9 +151,24 @@ public final class ApiServer implements HttpHandler {
 
     /** info/update/game offers this version; returns its download URL, served here. */
     public synchronized String offerUpdate(String version, boolean force) {
+        return offerUpdate(version, force, base + "zenvono-" + version + ".apk");
+    }
+
+    /** info/update/game offers this version for download at that URL. */
+    public synchronized String offerUpdate(String version, boolean force, String url) {
         this.update = version;
         this.force = force;
-        return base + "zenvono-" + version + ".apk";
+        return updateUrl = url;
+    }
+
+    /** Downloads are sent chunked, without a content length. */
+    public synchronized void sendDownloadsChunked() {
+        chunked = true;
+    }
+
+    /** Logins of that account answer with an empty balance (fmoney ""). */
+    public synchronized void answerEmptyBalance(String account) {
+        emptyBalances.add(account);
     }
 
     public synchronized void addNotice(String html, boolean closeApp) {
@@ -184,7 +204,7 @@ public final class ApiServer implements HttpHandler {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(200, chunked && "GET".equals(ex.getRequestMethod()) ? 0 : out.length);
         ex.getResponseBody().write(out);
         ex.close();
     }
@@ -209,6 +229,8 @@ public final class ApiServer implements HttpHandler {
             u.put("uuid", java.util.UUID.randomUUID().toString());
             JSONObject j = new JSONObject(u);
             j.remove("pwd");
+            if (emptyBalances.contains(u.get("uid")))
+                j.put("fmoney", "");
             return env(23, j);
         case "uc/register":
             if (find(users, "uid", p.get("uid")) != null)
@@ -276,7 +298,7 @@ public final class ApiServer implements HttpHandler {
             return u == null ? env(2, "用户不存在") : env(0, "角色信息已保存");
         case "info/update/game":
             return update == null || update.equals(p.get("ver")) ? env(1, "已是最新版本") : env(0, new JSONObject()
-                    .put("down", base + "zenvono-" + update + ".apk").put("force_update", force ? 1 : 0).put("version", update));
+                    .put("down", updateUrl).put("force_update", force ? 1 : 0).put("version", update));
         case "info/logout/url":
             return env(0, new JSONObject().put("url", base + "banner.png").put("txt", "去看看").put("img", base + "promo.html"));
         case "info/sdk3/application":

@@ -24,6 +24,8 @@ public abstract class BaseSplashActivity extends Activity{
     private int count = 0;
 	String assetDir = "sdk_splash";
     private String[] assetPaths = new String[0];
+    private RelativeLayout layoutView;
+    private Handler handler;
     
 	private ViewGroup.LayoutParams createWMParames() {
         final LayoutParams wmParams = new LayoutParams();
@@ -52,7 +54,7 @@ public abstract class BaseSplashActivity extends Activity{
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//确定横竖屏
 		 }
 		
-        final RelativeLayout layoutView = new RelativeLayout(this);
+        layoutView = new RelativeLayout(this);
         layoutView.setBackgroundColor(getBackgroundColor());
         
         final ImageView imageView = new ImageView(this);
@@ -74,6 +76,7 @@ public abstract class BaseSplashActivity extends Activity{
             try {
                 InputStream is = getAssets().open(assetDir+"/" + assetPaths[0]);
                 final Bitmap bitmap   = BitmapFactory.decodeStream(is);	
+                is.close();
                 imageView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -86,7 +89,7 @@ public abstract class BaseSplashActivity extends Activity{
         mWindowManager.addView(layoutView, createWMParames());
         
         // Shows the remaining splash images one by one, every 2 seconds
-        Handler handler = new Handler(getMainLooper()) {
+        handler = new Handler(getMainLooper()) {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -95,7 +98,9 @@ public abstract class BaseSplashActivity extends Activity{
 
                 if (count > 0) {
                     try {
-                    	Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(assetDir+"/"+assetPaths[assetPaths.length-count]));
+                    	InputStream is = getAssets().open(assetDir+"/"+assetPaths[assetPaths.length-count]);
+                    	Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    	is.close();
                     	imageView.setImageBitmap(bitmap);
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -121,6 +126,16 @@ public abstract class BaseSplashActivity extends Activity{
 	 protected void onResume() {
     	super.onResume();
     }
+
+	// 闪屏未结束就销毁时，停止计时并移除浮层
+	@Override
+	protected void onDestroy() {
+		if (count > 0) {
+			handler.removeCallbacksAndMessages(null);
+			getWindowManager().removeView(layoutView);
+		}
+		super.onDestroy();
+	}
 	 
 	 
     public abstract void onSplashStop();

@@ -21,6 +21,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.WindowManager;
@@ -152,6 +153,7 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 	@Override
 	public void Exit() {
 		if (!isOpenExit) {
+			isOpenExit = true;
 			Print("CommanBaseActivity.Exit");
 
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -201,6 +203,9 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
 					case TelephonyManager.NETWORK_TYPE_EDGE:
 					case TelephonyManager.NETWORK_TYPE_CDMA:
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
+					case TelephonyManager.NETWORK_TYPE_IDEN:
+					case TelephonyManager.NETWORK_TYPE_GSM:
 						// 2g
 						netState = "2g";
 						break;
@@ -209,10 +214,16 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 					case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					case TelephonyManager.NETWORK_TYPE_HSDPA:
 					case TelephonyManager.NETWORK_TYPE_EVDO_B:
+					case TelephonyManager.NETWORK_TYPE_HSUPA:
+					case TelephonyManager.NETWORK_TYPE_HSPA:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 						// 3g
 						netState = "3g";
 						break;
 					case TelephonyManager.NETWORK_TYPE_LTE:
+					case TelephonyManager.NETWORK_TYPE_IWLAN:
 						// LTE是3g移动到4G的一个过渡,很多人将它归为4G
 						// 4g
 						netState = "4g";
@@ -233,6 +244,7 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 	}
 
 	int lastType = -1;
+	boolean isRegistered;
 	@Override
 	public void Init() {
 		Print("CommanBaseActivity.Init");
@@ -241,6 +253,7 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 		
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(unityBroadcastReceiver, filter);
+		isRegistered = true;
 
 		Intent intent = new Intent(CommonBaseActivity.this, PullService.class);
 		intent.putExtra("mainActivityName", this.getClass().getName());
@@ -294,7 +307,7 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 		super.onDestroy();
 		mIat.cancel();
 		mIat.destroy();
-		 unregisterReceiver(unityBroadcastReceiver);
+		 if (isRegistered) unregisterReceiver(unityBroadcastReceiver);
 		Print("销毁监听-----------------");
 	}
 	
@@ -337,13 +350,13 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 	}
 	
 	@Override
-	public void PopupDialog(String data) {
+	public void PopupDialog(final String data) {
 		this.dialogData = data;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String[] str = dialogData.split(" ");
+						String[] str = data.split(" ", 2);
 						String btnText = str[0];
 						String message = str[1];
 						
@@ -359,7 +372,8 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 								dialogData = null;
 							}
 						}).create();
-						 abb.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(currentActivity))
+							 abb.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 						 
 						 abb.show();
 					}

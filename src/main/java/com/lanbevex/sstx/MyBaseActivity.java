@@ -22,6 +22,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -104,6 +105,7 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 	{
 		SaveLastLoginTime();
 		mUnityPlayer.quit();
+		if (isRegistered) unregisterReceiver(unityBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -170,6 +172,7 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 		// 注册广播接收器
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(unityBroadcastReceiver, filter);
+		isRegistered = true;
 		// 开启后台PullService
 		Intent service = new Intent(this, PullService.class);
 		service.putExtra("mainActivityName", getClass().getName());
@@ -201,6 +204,7 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 	@Override
 	public void Exit() {
 		if(!isOpenExit){
+			isOpenExit = true;
 			Print("CommanBaseActivity.Exit");
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable()
 			{
@@ -223,7 +227,8 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 									isOpenExit = false;
 								}
 							}).create();
-					ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MyBaseActivity.this))
+						ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					ad.show();
 					isOpenExit = true;
 				}
@@ -276,13 +281,13 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 	}
 	
 	@Override
-	public void PopupDialog(String str) {
+	public void PopupDialog(final String str) {
 		dialogData = str;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String[] datas = dialogData.split(" ");
+				String[] datas = str.split(" ", 2);
 				final String buttonText = datas[0];
 				final String message = datas[1];
 				Print("CommanBaseActivity.PopupDialog: " + buttonText + "-" + message);
@@ -296,7 +301,8 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 								dialogData = null;
 							}
 						}).create();
-				ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(currentActivity))
+					ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				ad.show();
 			}
 		});
@@ -416,6 +422,9 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 					case TelephonyManager.NETWORK_TYPE_GPRS: // 联通2g
 					case TelephonyManager.NETWORK_TYPE_EDGE: // 电信2g
 					case TelephonyManager.NETWORK_TYPE_CDMA: // 电信2g
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
+					case TelephonyManager.NETWORK_TYPE_IDEN:
+					case TelephonyManager.NETWORK_TYPE_GSM:
 						state = "2g";
 						break;
 					case TelephonyManager.NETWORK_TYPE_UMTS: // 3g
@@ -423,9 +432,15 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 					case TelephonyManager.NETWORK_TYPE_EVDO_A: // 电信3g
 					case TelephonyManager.NETWORK_TYPE_HSDPA:
 					case TelephonyManager.NETWORK_TYPE_EVDO_B:
+					case TelephonyManager.NETWORK_TYPE_HSUPA:
+					case TelephonyManager.NETWORK_TYPE_HSPA:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 						state = "3g";
 						break;
-					case TelephonyManager.NETWORK_TYPE_LTE: {
+					case TelephonyManager.NETWORK_TYPE_LTE:
+					case TelephonyManager.NETWORK_TYPE_IWLAN: {
 						// LTE是3g到4g的过渡，是3.9G的全球标准
 						state = "4g";
 						break;
@@ -490,6 +505,7 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 		}
 	};
 	int lastType = -1;
+	boolean isRegistered;
 	
 	public static String getManifestMeta(Context context, String key) {
 		String ret = null;

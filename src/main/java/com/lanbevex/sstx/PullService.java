@@ -245,7 +245,7 @@ public class PullService extends Service {
 				int d;
 
 				// 服务器时段(若在推送时段之外则不执行后续操作)
-				JSONObject jsonObj_Serve = jsonObject.getJSONObject("serve");
+				JSONObject jsonObj_Serve = jsonObject.optJSONObject("serve");
 				if (jsonObj_Serve != null) {
 					if (HandleServe(jsonObj_Serve.optString("open"), jsonObj_Serve.optInt("days")))
 						return;

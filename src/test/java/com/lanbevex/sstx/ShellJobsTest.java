@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import com.zenvono.pay.utils.ResourceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ShellJobsTest extends JobTestBase {
 
-    /** A1: the splash shows the sdk_splash image, then starts CommonBaseActivity. */
+    /** A1: the splash shows the sdk_splash image, then starts CommonBaseActivity; left before that, it starts nothing. */
     @Test
     public void splashShowsImageThenStartsBaseActivity() {
         CommonSplashActivity splash = Robolectric.buildActivity(CommonSplashActivity.class).setup().get();
@@ -48,6 +50,11 @@ public class ShellJobsTest extends JobTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(CommonBaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        ActivityController<CommonSplashActivity> left = Robolectric.buildActivity(CommonSplashActivity.class).setup();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A2: Init sends the net state and phone info, starts PullService, re-sends the state on a network change. */
@@ -146,12 +153,15 @@ public class ShellJobsTest extends JobTestBase {
         assertEquals("SDKInterface.SpeechRecognition(&没有录音设备 (no recording device))\n", unity());
     }
 
-    /** A13: GetNetState returns and sends the state; getFromAssets reads a file, "" when missing. */
+    /** A13: GetNetState returns and sends the state (HSPA is 3g); getFromAssets reads a file, "" when missing. */
     @Test
     public void netStateAndAssets() {
         MainActivity game = startGame();
         String state = game.GetNetState();
         assertTrue(unity(), unity().endsWith("SDKInterface.OnMessage(1;" + state + ")\n"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA, true, NetworkInfo.State.CONNECTED));
+        assertEquals("3g", game.GetNetState());
         assertTrue(game.getFromAssets("PushData.txt").contains("\"serve\""));
         assertEquals("", game.getFromAssets("missing.txt"));
     }

@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 public class OverlayJobsTest extends JobTestBase {
 
@@ -72,6 +74,10 @@ public class OverlayJobsTest extends JobTestBase {
         menu.findViewById(ResourceUtil.getIdId(game, "anfan_menu_gift")).performClick();
         WebActivity web = open();
         assertPage(web, "客服", SdkInfo.getServiceUrl());
+        Object page = shadowOf((WebView) view(web, "webView")).getJavascriptInterface("sdk");
+        ReflectionHelpers.callInstanceMethod(page, "call", ReflectionHelpers.ClassParameter.from(String.class, "4008001234"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:4008001234", dial.getAction() + " " + dial.getDataString());
         ZenvoNoPaySDK.setUserInfo(null);
         menu.findViewById(ResourceUtil.getIdId(game, "anfan_menu_center")).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -79,7 +85,8 @@ public class OverlayJobsTest extends JobTestBase {
         waitFor(() -> window(LinearLayout.class) == null);
     }
 
-    /** B33: the offered update is shown, downloaded into Downloads and handed to the installer; a forced one hides cancel. */
+    /** B33: the offered update is shown, downloaded into Downloads and handed to the installer; a forced one hides cancel
+     *  and is installed also when sent without a length; an https one is downloaded too. */
     @Test
     public void checkGameUpdateDownloadsAndInstalls() throws Exception {
         api.offerUpdate("2.0", false);
@@ -102,7 +109,24 @@ public class OverlayJobsTest extends JobTestBase {
         api.offerUpdate("2.1", true);
         ZenvoNoPaySDK.getInstance().checkGameUpdate(game);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(View.GONE, view(open(), "btn_cancel").getVisibility());
+        AFUpdate forced = open();
+        assertEquals(View.GONE, view(forced, "btn_cancel").getVisibility());
+        api.sendDownloadsChunked();
+        click(forced, "btn_update");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(2048, new File(shadowOf(app).getNextStartedActivity().getData().getPath()).length());
+
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        api.offerUpdate("2.2", false, "https://localhost:" + closed + "/zenvono-2.2.apk");
+        ZenvoNoPaySDK.getInstance().checkGameUpdate(game);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AFUpdate secure = open();
+        click(secure, "btn_update");
+        assertEquals(View.GONE, view(secure, "btn_update").getVisibility());
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())); // nothing listens on that port
     }
 
     /** B34 + B35: the logout dialog with its banner link; ok removes the ball, closes SDK pages and calls onLogout. */

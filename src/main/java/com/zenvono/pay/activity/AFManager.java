@@ -32,9 +32,8 @@ public class AFManager extends BaseActivity {
             case 1:
                 if (resultCode == AFBoundPhone.bindType) {
                     String newPhoneString = data.getStringExtra("phone");
-                    String temp = newPhoneString.substring(3, 7);
-                    newPhoneString = newPhoneString
-                            .replaceFirst(temp, "****");
+                    newPhoneString = newPhoneString.substring(0, 3) + "****"
+                            + newPhoneString.substring(7);
 
                     phoneNumView.setText(newPhoneString);
                     unbindPhoneView.setText("解除绑定");
@@ -45,7 +44,7 @@ public class AFManager extends BaseActivity {
                 if (resultCode == AFBoundEmail.bindType) {
                     String newEmail = data.getStringExtra("email");
                     userInfo.setEmail(newEmail);
-                    newEmail = newEmail.substring(0, 3).concat("****")
+                    newEmail = newEmail.substring(0, Math.min(3, newEmail.indexOf("@"))).concat("****")
                             .concat(newEmail.substring(newEmail.indexOf("@")));
                     emailView.setText(newEmail);
                     unbindEmailView.setText("解除绑定");
@@ -80,14 +79,14 @@ public class AFManager extends BaseActivity {
             if (userInfo != null && TextUtils.isEmpty(userInfo.getEmail())) {
                 startActivityForResult(new Intent(this, AFBoundEmail.class),
                         2);
-            } else {
+            } else if (userInfo != null) {
                 handleEmailUnbind();
             }
         } else if (unbindPhoneView == v) {
             if (userInfo != null && TextUtils.isEmpty(userInfo.getPhoneNum())) {
                 startActivityForResult(new Intent(this, AFBoundPhone.class),
                         1);
-            } else {
+            } else if (userInfo != null) {
                 handlePhoneUnbind();
             }
         } else if (missPasswordLayout == v) {
@@ -203,7 +202,7 @@ public class AFManager extends BaseActivity {
                 unbindEmailView.setText("未设置");
             } else {
                 String email = userInfo.getEmail();
-                emailView.setText(email.substring(0, 3).concat("****")
+                emailView.setText(email.substring(0, Math.min(3, email.indexOf("@"))).concat("****")
                         .concat(email.substring(email.indexOf("@"))));
                 unbindEmailView.setText("解除绑定");
             }
@@ -216,8 +215,7 @@ public class AFManager extends BaseActivity {
                 unbindPhoneView.setText("未设置");
             } else {
                 String phone = userInfo.getPhoneNum();
-                String temp = phone.substring(3, 7);
-                phone = phone.replaceFirst(temp, "****");
+                phone = phone.substring(0, 3) + "****" + phone.substring(7);
                 phoneNumView.setText(phone);
                 unbindPhoneView.setText("解除绑定");
             }

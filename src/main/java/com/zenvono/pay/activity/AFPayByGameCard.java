@@ -237,9 +237,7 @@ public class AFPayByGameCard extends BaseActivity {
 			}
 			TextView itemText = (TextView) findChildView(view, "anfan_recharge_item_tv");
 			ImageView itemImage = (ImageView) findChildView(view, "anfan_recharge_item_iv");
-			if (position == 0) {
-				itemImage.setSelected(true);
-			}
+			itemImage.setSelected(position == selectedValueIndex);
 			itemText.setText(values[position] + "元");
 			return view;
 		}

@@ -163,9 +163,7 @@ public class AFPayByPhoneCard extends BaseActivity {
             }
             TextView itemText = (TextView) findChildView(view, "anfan_recharge_item_tv");
             ImageView itemImage = (ImageView) findChildView(view, "anfan_recharge_item_iv");
-            if (position == 0) {
-                itemImage.setSelected(true);
-            }
+            itemImage.setSelected(position == valueIndex);
             itemText.setText(amounts[position] + "元");
             return view;
         }

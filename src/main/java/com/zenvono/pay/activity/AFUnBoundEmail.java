@@ -172,19 +172,19 @@ public class AFUnBoundEmail extends BaseActivity {
 		userNameInput = (EditText) findChildView(v, "et_user");
 
 		if (way.equals("phone")) {
-			emailInput.setText(userInfo.getPhoneNum());
+			if (userInfo != null) emailInput.setText(userInfo.getPhoneNum());
 			emailInput.setEnabled(false);
 			emailInput.setHint("手机");
 			codeInput.setHint("手机收到的验证码");
 		} else {
 			LogUtil.i("AFBoundEmail", "way:" + way);
-			emailInput.setText(userInfo.getEmail());
+			if (userInfo != null) emailInput.setText(userInfo.getEmail());
 			emailInput.setEnabled(false);
 			emailInput.setHint("邮箱");
 			codeInput.setHint("邮箱收到的验证码");
 		}
 
-		if (!userInfo.getUid().equals(userInfo.getEmail())) {
+		if (userInfo == null || !userInfo.getUid().equals(userInfo.getEmail())) {
 			hintView.setVisibility(View.GONE);
 			View line1 = findChildView(v, "line_one");
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line1

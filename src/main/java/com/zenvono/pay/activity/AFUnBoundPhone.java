@@ -167,7 +167,7 @@ public class AFUnBoundPhone extends BaseActivity {
 			codeInput.setHint("邮箱收到的验证码");
 		}
 
-		if (!userInfo.getUid().equals(userInfo.getPhoneNum())) {
+		if (userInfo == null || !userInfo.getUid().equals(userInfo.getPhoneNum())) {
 			hintView.setVisibility(View.GONE);
 			View line1 = findChildView(v, "line_one");
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line1

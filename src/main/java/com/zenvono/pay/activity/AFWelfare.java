@@ -143,13 +143,12 @@ public class AFWelfare extends BaseActivity {
 			nameText.setText(userInfo.getUid());
 			idText.setText("ID:" + userInfo.getUcid());
 
-			if (TextUtils.isEmpty(userInfo.getFmoney())) {
-				return;
+			if (!TextUtils.isEmpty(userInfo.getFmoney())) {
+				String text = new DecimalFormat("0.0").format(Double
+						.parseDouble(userInfo.getFmoney()));
+				numberText.setText(AppUtil.colorSpan(text, Color.RED, 0,
+						text.length()));
 			}
-			String text = new DecimalFormat("0.0").format(Double
-					.parseDouble(userInfo.getFmoney()));
-			numberText.setText(AppUtil.colorSpan(text, Color.RED, 0,
-					text.length()));
 		}
 
 		Boolean isMemory = PrefsUtil.getBoolean(getActivity(), "isMemory",

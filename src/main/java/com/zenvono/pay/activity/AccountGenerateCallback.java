@@ -31,6 +31,8 @@ class AccountGenerateCallback implements ResultCallback {
                 register.userNameInput.setText(msgObj.getString("uid"));
                 register.passwordInput.setText(msgObj.getString("pwd"));
                 register.handleClick(register.registerButton);
+            } else {
+                register.showShortToast(msg);
             }
         } catch (JSONException e) {
             // 账号生成失败但没有返回错误信息

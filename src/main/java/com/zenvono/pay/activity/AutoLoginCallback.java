@@ -107,6 +107,7 @@ class AutoLoginCallback implements ResultCallback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(url, 0, "");
 		}
 	}
 

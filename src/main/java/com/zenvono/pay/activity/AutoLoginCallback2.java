@@ -69,6 +69,7 @@ class AutoLoginCallback2 implements ResultCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(request, 0, "");
             }
         }
 

@@ -29,7 +29,7 @@ class OrderSubmitCallback implements ResultCallback {
                 gameCardActivity.setResult(100);
                 gameCardActivity.finish();
             } else if (status == 98) {
-                Toast.makeText(gameCardActivity, request, Toast.LENGTH_LONG).show();
+                Toast.makeText(gameCardActivity, msg, Toast.LENGTH_LONG).show();
                 gameCardActivity.setResult(100);
                 gameCardActivity.finish();
             } else {

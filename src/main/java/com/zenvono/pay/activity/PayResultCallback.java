@@ -36,6 +36,7 @@ class PayResultCallback implements ResultCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			parent.activity.notifyPayFailure(parent.activity.orderInfo.getOrderId());
 		}
 
 	}

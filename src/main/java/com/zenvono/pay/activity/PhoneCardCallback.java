@@ -29,7 +29,7 @@ class PhoneCardCallback implements ResultCallback {
 				card.setResult(100);
 				card.finish();
 			} else if (code == 98) {
-				Toast.makeText(card, url, Toast.LENGTH_LONG).show();
+				Toast.makeText(card, msg, Toast.LENGTH_LONG).show();
 				card.setResult(100);
 				card.finish();
 			} else {

@@ -86,7 +86,7 @@ public class RelationGiftAdapter extends BaseAdapter implements View.OnClickList
 		holder.title.setText(item.title);
 		holder.gift.setText(item.content);
 		int remain=0;
-		if(Integer.valueOf(item.totalCount)>0){
+		if(Integer.valueOf(item.totalCount)>0 && Integer.valueOf(item.remainCount)>0){
 			remain=Integer.valueOf(item.remainCount)*100/Integer.valueOf(item.totalCount);
 			holder.get.setTag(item.giftId);
 			holder.get.setText("领取");

@@ -17,12 +17,12 @@ class UnboundEmailCodeCallback implements ResultCallback {
     }
 	@Override
 	public void onStart(String url) {
-        email.unboundButton.setClickable(false);
+        email.getCodeButton.setClickable(false);
         email.getCodeButton.setBackgroundResource(ResourceUtil.getColorId(email.getActivity(), "anfan_cBBC2CA"));
     }
 	@Override
 	public void onSuccess(String url, String obj) {
-        email.unboundButton.setClickable(true);
+        email.getCodeButton.setClickable(true);
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(obj);
@@ -43,6 +43,6 @@ class UnboundEmailCodeCallback implements ResultCallback {
 	@Override
 	public void onFailure(String url, int code, String result) {
         email.showShortToast("验证码获取失败");
-        email.unboundButton.setClickable(true);
+        email.getCodeButton.setClickable(true);
     }
 }

@@ -31,7 +31,7 @@ class UpdateDownloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-        if (URLUtil.isHttpUrl(url)) {
+        if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
             button.setClickable(false);
             update.forceUpdate = 1;
             HttpUtil.downloadApk(url, new UpdateDownloadCallback(this));

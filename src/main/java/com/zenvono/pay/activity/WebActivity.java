@@ -97,9 +97,9 @@ public class WebActivity extends BaseActivity {
 			LogUtil.i(getLogTag(), "---拨打电话--");
 			//Uri数据表示
 			Uri uri = Uri.parse("tel:" + number);
-			//创建拨打电话的意图
-			Intent intent = new Intent(Intent.ACTION_CALL, uri);
-			//启动拨打电话
+			//创建拨号的意图(由用户确认拨打)
+			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+			//打开拨号界面
 			startActivity(intent);
 		}
 		

@@ -36,8 +36,10 @@ class WelfareCallback implements ResultCallback {
                         Color.RED, 0, welfare.userInfo.getFmoney().length()));
                 welfare.forumUrl = jsonObjectTmp.getString("bbsuri");
                 welfare.strategyUrl = jsonObjectTmp.getString("downapk");
-                welfare.strategyLayout.setClickable(false);
-                welfare.grayscale(welfare.strategyIcon.getDrawable());
+                if (TextUtils.isEmpty(welfare.strategyUrl)) {
+                    welfare.strategyLayout.setClickable(false);
+                    welfare.grayscale(welfare.strategyIcon.getDrawable());
+                }
                 if (TextUtils.isEmpty(welfare.forumUrl)) {
                     welfare.forumLayout.setClickable(false);
                     welfare.grayscale(welfare.forumIcon.getDrawable());

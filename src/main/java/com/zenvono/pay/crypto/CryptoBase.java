@@ -13,6 +13,7 @@ public abstract class CryptoBase {
 			str = SignUtil.bytesToHex(encryptBytes(key.getBytes(),
 					text.getBytes(charsetName)));
 		} catch (Exception e) {
+			LogUtil.e("SecurityUtil", e.toString());
 		}
 		return str;
 	}

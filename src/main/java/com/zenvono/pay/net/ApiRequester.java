@@ -42,6 +42,7 @@ public class ApiRequester {
 
         String url;
         Map params;
+        ResultCallback listener = ApiRequester.this.listener;
         public ApiRequestTask(String url,Map params){
             this.url = url;
             this.params = params;

@@ -63,7 +63,7 @@ final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             while (-1 != (count = in.read(buf))) {
                 out.write(buf, 0, count);
                 currLength += count;
-                percent = (int) (100L * currLength / totalLength);
+                if (totalLength > 0) percent = (int) (100L * currLength / totalLength);
                 if (percent != progress) {
                     publishProgress(percent);
                     LogUtil.i("HttpUtil", "下载进度：" + percent);
@@ -73,7 +73,7 @@ final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             }
 
 
-            if (percent >= 100) {
+            if (percent >= 100 || totalLength < 0) {// 长度未知时读到流末尾即下载完成
                 LogUtil.i("HttpUtil", "重新命名");
                 tempFile.renameTo(targetFile);
                 success = true;

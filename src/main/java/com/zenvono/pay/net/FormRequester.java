@@ -42,6 +42,7 @@ public class FormRequester {
 
         String url;
         Map params;
+        ResultCallback listener = FormRequester.this.listener;
         public FormRequestTask(String url,Map params){
             this.url = url;
             this.params = params;

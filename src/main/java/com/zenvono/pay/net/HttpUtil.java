@@ -26,6 +26,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
@@ -34,7 +35,7 @@ public class HttpUtil {
     //请求加解密使用的公钥
     private static final String REQUEST_PUBLIC_KEY = System.getProperty("zenvono.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDebKpTt0Qm79N2jvtmkrgsfurmSQFMLtJxNCKCpNd6zFaqyPCrJwU3IALxDA6pxF6vnrKPwiBHwjzpOVl/xVkmWYGpYbI1h1y57Ufr4x7+ldvWas8HM7m3jjRAo5sx/pLgzNqfbKDtl49LeaZGSl7ETlfOewL99w7X9y6b6y8VIwIDAQAB");
 
-    public static HttpClient httpClient = new DefaultHttpClient();
+    public static HttpClient httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
     public static String productId = "2";      //产品ID
     public static String retailerId = "1";     //渠道ID
 
@@ -42,8 +43,10 @@ public class HttpUtil {
         HttpGet get = new HttpGet(url);
 
         HttpResponse response = httpClient.execute(get);
-        if (response.getStatusLine().getStatusCode() != 200)
+        if (response.getStatusLine().getStatusCode() != 200) {
+            EntityUtils.consume(response.getEntity());
             return null;
+        }
 
         return EntityUtils.toString(response.getEntity());
     }
@@ -88,7 +91,7 @@ public class HttpUtil {
             sb.append(key + "="
                     + URLEncoder.encode((String) params.get(key), "utf-8") + "&");
         }
-        sb.deleteCharAt(sb.length() - 1);//移除最后一个&
+        if (sb.length() > 0) sb.deleteCharAt(sb.length() - 1);//移除最后一个&
 
         byte[] secdata = sb.toString().getBytes("UTF-8");//请求体内容用utf-8编码
 
@@ -155,6 +158,7 @@ public class HttpUtil {
 
             return new String(rawResult, "utf-8");
         }
+        httpconnection.disconnect();
         return null;
     }
 
@@ -177,10 +181,13 @@ public class HttpUtil {
         HttpResponse response = client.execute(post);
         if (response.getStatusLine().getStatusCode() != 200) {
             LogUtil.i("HttpUtil", "响应码：" + response.getStatusLine().getStatusCode());
+            client.getConnectionManager().shutdown();
             return null;
         }
 
-        return EntityUtils.toString(response.getEntity());
+        String result = EntityUtils.toString(response.getEntity());
+        client.getConnectionManager().shutdown();
+        return result;
     }
 
     private static String readResponse(HttpURLConnection httpConnection) throws IOException {
@@ -198,7 +205,7 @@ public class HttpUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            reader.close();
+            if (reader != null) reader.close();
             httpConnection.disconnect();
         }
         return result;

@@ -12,7 +12,7 @@ import java.util.TreeMap;
 
 public class RequestParams {
     public static String apiUrl(String path) {
-        return System.getProperty("zenvono.api", "http://api7.example/") + path;
+        return System.getProperty("zenvono.api", "https://api7.example/") + path;
     }
 
     /**

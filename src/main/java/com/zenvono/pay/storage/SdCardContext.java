@@ -25,8 +25,8 @@ public class SdCardContext extends ContextWrapper {
         boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(
                 Environment.getExternalStorageState());
         if (sdCardExist) {
-            //取得sdcard路径
-            String dbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sdkdata";
+            //取得应用私有目录路径(其他应用不可读)
+            String dbPath = getFilesDir().getAbsolutePath() + "/sdkdata";
             String path = dbPath + "/" + name;
             //创建dbPath目录
             File dirFilePath = new File(dbPath);
@@ -58,7 +58,7 @@ public class SdCardContext extends ContextWrapper {
     }
 
     /**
-     * 打开或者创建一个数据库存，更改了库的存储位置，构建SDCard中
+     * 打开或者创建一个数据库存，更改了库的存储位置，构建在应用私有目录中
      */
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode,
@@ -69,7 +69,7 @@ public class SdCardContext extends ContextWrapper {
     }
 
     /**
-     * 打开或者创建一个数据库存，更改了库的存储位置，构建SDCard中
+     * 打开或者创建一个数据库存，更改了库的存储位置，构建在应用私有目录中
      */
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode,

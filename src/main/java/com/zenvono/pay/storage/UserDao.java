@@ -43,8 +43,9 @@ public class UserDao {
 
     public void saveUser(UserInfo userInfo) {
         SQLiteDatabase db = openDatabase();
-        if (db == null || userInfo.uid == null || userInfo.password == null) return;
+        if (db == null) return;
         try {
+            if (userInfo.uid == null || userInfo.password == null) return;
             ContentValues values = new ContentValues();
             String encryptName = encrypt(userInfo.uid);
             values.put("name", encryptName);
@@ -73,9 +74,10 @@ public class UserDao {
 
     public void updateUserName(String newUid, String oldRespUid) {
         SQLiteDatabase db = openDatabase();
-        if (db == null || TextUtils.isEmpty(newUid) || TextUtils.isEmpty(oldRespUid))
+        if (db == null)
             return;
         try {
+            if (TextUtils.isEmpty(newUid) || TextUtils.isEmpty(oldRespUid)) return;
             ContentValues values = new ContentValues();
             values.put("name", encrypt(newUid));
             int rowsAffected = db.update("user", values, "name=?",

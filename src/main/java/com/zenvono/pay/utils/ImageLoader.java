@@ -124,6 +124,7 @@ public class ImageLoader {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			pendingTasks.remove(this);
 			showBitmap(result);
 		}
 
@@ -192,10 +193,11 @@ public class ImageLoader {
 
 	// 根据URL下载url相应的图片字节数组
 	private byte[] downloadBytes(String urlPath) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlPath);
 			// 根据URL打开一个Http连接
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 设置连接的超时时间为10秒钟
 			conn.setConnectTimeout(10 * 1000);
 			// 设置读取超时时间为20秒
@@ -209,6 +211,8 @@ public class ImageLoader {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}

@@ -19,6 +19,7 @@ import com.lanbevex.sstx.bramebex.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zenvono.pay.PayManager;
 import com.zenvono.pay.ZenvoNoPaySDK;
+import com.zenvono.pay.storage.UserDao;
 import com.zenvono.server.ApiServer;
 import com.zenvono.pay.utils.ResourceUtil;
 
@@ -49,6 +50,7 @@ public abstract class JobTestBase {
         ZenvoNoPaySDK.setUserInfo(null);
         ZenvoNoPaySDK.list.clear();
         ReflectionHelpers.setStaticField(PayManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserDao.class, "instance", null);
         // the device: an SD card, an ANDROID_ID and an IMEI
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");

@@ -25,6 +25,7 @@ import com.zenvono.pay.utils.PrefsUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,9 +65,10 @@ public class AccountJobsTest extends JobTestBase {
                 forum.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + forum.getStringExtra("title") + " " + forum.getStringExtra("url"));
     }
 
-    /** B16: the toggle saves isMemory and switches the icon. */
+    /** B16: the toggle saves isMemory and switches the icon, also after a login that answered an empty balance. */
     @Test
     public void autoLoginToggleSavesIsMemoryAndSwitchesTheIcon() throws Exception {
+        api.answerEmptyBalance("player16");
         AFWelfare w = centre(loginGame("player16", "secret1"));
         ImageView icon = view(w, "iv_auto_login");
         for (boolean on : new boolean[] {true, false}) {
@@ -89,7 +91,8 @@ public class AccountJobsTest extends JobTestBase {
         assertNull(window(game, ImageView.class, 0));
     }
 
-    /** B18: account safety masks phone and e-mail; the phone is unbound with the e-mail's code, then the e-mail. */
+    /** B18: account safety masks phone and e-mail; the phone is unbound with the e-mail's code, then the e-mail.
+     *  Recreated with no user in the SDK, the pages open and the (un)bind rows do nothing. */
     @Test
     public void accountSafetyMasksAndUnbindsPhoneThenEmail() throws Exception {
         AFWelfare w = centre(loginGame("player18", "secret1", "13800138000", "abcdef@example.com"));
@@ -108,6 +111,15 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("未设置", text(m, "tv_unbind_email"));
         assertEquals(32, shadowOf(m).getResultCode());
         assertEquals("", ZenvoNoPaySDK.getUserInfo().getPhoneNum() + ZenvoNoPaySDK.getUserInfo().getEmail());
+
+        ZenvoNoPaySDK.setUserInfo(null);
+        shadowOf(app).clearNextStartedActivities();
+        AFManager lost = Robolectric.buildActivity(AFManager.class).setup().get();
+        click(lost, "tv_unbind_phone");
+        click(lost, "tv_unbind_email");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Class<? extends Activity> page : new Class[] {AFUnBoundPhone.class, AFUnBoundEmail.class})
+            assertEquals(View.GONE, view(Robolectric.buildActivity(page, new Intent(app, page).putExtra("way", "phone")).setup().get(), "et_user").getVisibility());
     }
 
     /** Unbinding the phone that is the user name asks for a new name, checks it, and renames the account. */

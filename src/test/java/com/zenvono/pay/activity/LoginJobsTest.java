@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class LoginJobsTest extends JobTestBase {
@@ -297,13 +298,14 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals("newpass14", UserDao.getInstance(app).getLoggedInUser().password);
     }
 
-    /** Remembered accounts are stored 3DES-encrypted and read back as saved. */
+    /** Remembered accounts are stored 3DES-encrypted in the app's own files, not on shared storage, and read back as saved. */
     @Test
     public void rememberedAccountsSurviveSaveAndRead() {
         UserDao.getInstance(app).saveUser(new UserInfo("player15", "secret15"));
         UserInfo user = UserDao.getInstance(app).getLoggedInUser();
         assertEquals("player15/secret15", user.uid + "/" + user.password);
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory() + "/sdkdata/sdkdata", null, 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "sdkdata").exists());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getFilesDir() + "/sdkdata/sdkdata", null, 0);
         String stored = DatabaseUtils.stringForQuery(db, "select name || sid from user", null);
         db.close();
         assertFalse(stored, stored.contains("player15") || stored.contains("secret15"));
