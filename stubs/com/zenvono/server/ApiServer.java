@@ -46,8 +46,7 @@ public final class ApiServer implements HttpHandler {
     private Map<String, List<Map<String, String>>> calls, currencies;
     private Set<String> emptyBalances;
     private String quick, update, updateUrl;
-    private boolean force;
-    private volatile boolean chunked;
+    private boolean force, chunked;
     private int seq;
 
     private ApiServer() throws Exception {
@@ -179,6 +178,7 @@ public final class ApiServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1), type = "text/plain";
         byte[] out;
+        long length;
         try {
             byte[] body = read(ex.getRequestBody());
             synchronized (this) {
@@ -196,6 +196,7 @@ public final class ApiServer implements HttpHandler {
                 } else {
                     out = encrypt(api(path, p).toString());
                 }
+                length = chunked && get ? 0 : out.length;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +205,7 @@ public final class ApiServer implements HttpHandler {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, chunked && "GET".equals(ex.getRequestMethod()) ? 0 : out.length);
+        ex.sendResponseHeaders(200, length);
         ex.getResponseBody().write(out);
         ex.close();
     }

@@ -63,7 +63,6 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 	public String partyName = "无";
 	public String roleCTime;
 	public String IMEI;
-	String dialogData;
 
 	public interface OnSureExitListener {
 		public void onSureExit();
@@ -351,7 +350,6 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 	
 	@Override
 	public void PopupDialog(final String data) {
-		this.dialogData = data;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -369,7 +367,6 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 								Print("CommanBaseActivity.PopupDialog: onClick");
 								dialog.dismiss();
 								U3DInterface.SendMessage(MessageType.ON_CLICK_RETRY, "");
-								dialogData = null;
 							}
 						}).create();
 						 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(currentActivity))

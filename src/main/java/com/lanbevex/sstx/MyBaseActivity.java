@@ -44,7 +44,6 @@ import java.util.List;
 public class MyBaseActivity extends NativeActivity implements ISDK
 {
 	private static boolean isDebug = true;
-	String dialogData;
 	public String roleId = "0";
 	public String roleName = "\ufffd\ufffd";
 	public String roleLevel = "1";
@@ -282,7 +281,6 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 	
 	@Override
 	public void PopupDialog(final String str) {
-		dialogData = str;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -298,7 +296,6 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 								Print("CommanBaseActivity.PopupDialog: onClick");
 								dialog.dismiss();
 								U3DInterface.SendMessage(MessageType.ON_CLICK_RETRY, "");
-								dialogData = null;
 							}
 						}).create();
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(currentActivity))

@@ -178,16 +178,17 @@ public class HttpUtil {
 
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,5000);//请求超时时间设置
-        HttpResponse response = client.execute(post);
-        if (response.getStatusLine().getStatusCode() != 200) {
-            LogUtil.i("HttpUtil", "响应码：" + response.getStatusLine().getStatusCode());
-            client.getConnectionManager().shutdown();
-            return null;
-        }
+        try {
+            HttpResponse response = client.execute(post);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                LogUtil.i("HttpUtil", "响应码：" + response.getStatusLine().getStatusCode());
+                return null;
+            }
 
-        String result = EntityUtils.toString(response.getEntity());
-        client.getConnectionManager().shutdown();
-        return result;
+            return EntityUtils.toString(response.getEntity());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     private static String readResponse(HttpURLConnection httpConnection) throws IOException {
