@@ -21,12 +21,12 @@ public class U3DInterface
 	
 	/**
 	 * 发送消息—UnitySendMessage调用默认u3dObjName(SDKInterface)和callBackMethodName(OnMessage)
-	 * @param mstType 消息类型 (详见MessageType)
+	 * @param msgType 消息类型 (详见MessageType)
 	 * @param msg 消息内容
 	 */
-	public static void SendMessage(MessageType mstType, String msg) 
+	public static void SendMessage(MessageType msgType, String msg) 
 	{
-		CommonBaseActivity.Print("U3DInterface.SendMessage-----mstType: " + mstType.ordinal() + "; msg: " + msg);
-		UnityPlayer.UnitySendMessage(u3dObjName, callBackMethodName, String.valueOf(mstType.ordinal()) + ";" + msg);
+		CommonBaseActivity.Print("U3DInterface.SendMessage-----mstType: " + msgType.ordinal() + "; msg: " + msg);
+		UnityPlayer.UnitySendMessage(u3dObjName, callBackMethodName, String.valueOf(msgType.ordinal()) + ";" + msg);
 	}
 }
