@@ -95,7 +95,7 @@ public class PullService extends Service {
 	public static boolean isAppOnBackgound = true;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -144,8 +144,8 @@ public class PullService extends Service {
 		return 0;
 	}
 
-	private boolean HandlePeriod(String t, String loop) throws ParseException {
-		if (t.isEmpty() || loop.isEmpty()) {
+	private boolean HandlePeriod(String time, String loop) throws ParseException {
+		if (time.isEmpty() || loop.isEmpty()) {
 			return false;
 		}
 
@@ -154,10 +154,10 @@ public class PullService extends Service {
 
 		// 初始化时间参数
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		Date startData = sdf.parse(t);
-		int hour = startData.getHours();
-		int mins = startData.getMinutes();
-		int sec = startData.getSeconds();
+		Date startDate = sdf.parse(time);
+		int hour = startDate.getHours();
+		int mins = startDate.getMinutes();
+		int sec = startDate.getSeconds();
 
 		// 设置时分秒毫秒
 		calendar_Temp.set(Calendar.HOUR_OF_DAY, hour);
@@ -192,16 +192,16 @@ public class PullService extends Service {
 		return false;
 	}
 
-	private boolean HandleServe(String o, int d) throws ParseException {
-		CommonBaseActivity.Print("HandleServe: " + o + "," + d);
-		if (o.isEmpty())
+	private boolean HandleServe(String openTime, int days) throws ParseException {
+		CommonBaseActivity.Print("HandleServe: " + openTime + "," + days);
+		if (openTime.isEmpty())
 			return false;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date Data = sdf.parse(o);
+		Date openDate = sdf.parse(openTime);
 		Calendar now = Calendar.getInstance(); // 当前系统时间
 		Calendar open = Calendar.getInstance(); // 服务器开服时间
-		open.setTime(Data); // 配置的服务器开服时间(结合天数配置计算一个结束时间)
+		open.setTime(openDate); // 配置的服务器开服时间(结合天数配置计算一个结束时间)
 		if (now.after(open)) {
 			// 已经过开服时间
 
@@ -218,7 +218,7 @@ public class PullService extends Service {
 			// 取开服时间与第一次登陆时间中较晚者
 			if (t > open.getTimeInMillis())
 				open.setTimeInMillis(t);
-			open.add(Calendar.DATE, d);
+			open.add(Calendar.DATE, days);
 
 			// 当前时间还在允许推送的时段内
 			if (now.before(open)) {
@@ -344,9 +344,9 @@ public class PullService extends Service {
 	}
 
 	// 设置消息提醒状态
-	public void IsPush(boolean bValue) {
+	public void IsPush(boolean enabled) {
 		CommonBaseActivity.Print("PullService.IsPush: " + isPush);
-		isPush = bValue;
+		isPush = enabled;
 		SharedPreferences sharedPreferences = getSharedPreferences(dataName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("isPush", isPush);
@@ -357,14 +357,14 @@ public class PullService extends Service {
 	public void onCreate() {
 		instance = this;
 		super.onCreate();
-		ApplicationInfo packageInfo;
+		ApplicationInfo appInfo;
 		try {
 			// 获取应用信息
-			packageInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
+			appInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
 			// 获取图标
-			icon = packageInfo.icon;
+			icon = appInfo.icon;
 			// 获取Label
-			labelRes = packageInfo.labelRes;
+			labelRes = appInfo.labelRes;
 
 			SharedPreferences sharedPreferences = getSharedPreferences(dataName, Context.MODE_PRIVATE);
 			// 获取主activity名称
