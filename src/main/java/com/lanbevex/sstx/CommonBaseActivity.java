@@ -109,24 +109,24 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 	}
 
 	private long GetTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfo = "/proc/meminfo";
+		String[] fields;
+		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfo);
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str1 = localBufferedReader.readLine();
-			arrayOfString = str1.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str1, num + "\t");
+			memInfo = localBufferedReader.readLine();
+			fields = memInfo.split("\\s+");
+			for (String num : fields) {
+				Log.i(memInfo, num + "\t");
 			}
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+			totalMemory = Integer.valueOf(fields[1]).intValue() / 1024;
 			localBufferedReader.close();
 
 		} catch (Exception e) {
 		}
 
-		return initial_memory;
+		return totalMemory;
 	}
 
 	public static void Print(String message) {
@@ -430,7 +430,7 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 
 	//读取assets下的文件
 	public String getFromAssets(String path) {
-		String string = "";
+		String text = "";
 		try {
 			InputStream inputStream = getResources().getAssets().open(path);
 			byte[] buffer = new byte[inputStream.available()];
@@ -438,13 +438,13 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 
 			inputStream.close();
 
-			string = new String(buffer, "UTF-8");
+			text = new String(buffer, "UTF-8");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return string;
+		return text;
 	}
 	
 	
@@ -575,13 +575,13 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 	}
 
 	
-	protected void setClipboard(final String string) {
+	protected void setClipboard(final String text) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
 				ClipboardManager myClipboard;
 				myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				myClipboard.setPrimaryClip(ClipData.newPlainText("data", string));
+				myClipboard.setPrimaryClip(ClipData.newPlainText("data", text));
 			}
 		});
 	}

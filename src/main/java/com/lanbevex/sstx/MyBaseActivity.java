@@ -322,9 +322,9 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 			@Override
 			@SuppressLint("NewApi")
 			public void run() {
-				ClipboardManager clapboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData data = ClipData.newPlainText("data", text);
-				clapboardManager.setPrimaryClip(data);
+				clipboardManager.setPrimaryClip(data);
 			}
 		});
 }
@@ -355,11 +355,11 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 			FileReader localFileReader = new FileReader("/proc/meminfo");
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
 			String firstLine = localBufferedReader.readLine();
-			String[] arrayOfString = firstLine.split("\\s+");
-			for (String num : arrayOfString) {
+			String[] fields = firstLine.split("\\s+");
+			for (String num : fields) {
 				Log.i(firstLine, num + "\t");
 			}
-			ret = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+			ret = Integer.valueOf(fields[1]).intValue() / 1024;
 			localBufferedReader.close();
 			return ret;
 		} catch (Exception ex) { }
@@ -384,15 +384,15 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 		            return "";
 		        }
 
-		        StringBuilder res1 = new StringBuilder();
+		        StringBuilder buf = new StringBuilder();
 		        for (byte b : macBytes) {
-		        	res1.append(String.format("%02x:",b));
+		        	buf.append(String.format("%02x:",b));
 		        }
 
-		        if (res1.length() > 0) {
-		        	res1.deleteCharAt(res1.length() - 1);
+		        if (buf.length() > 0) {
+		        	buf.deleteCharAt(buf.length() - 1);
 		        }
-		        return res1.toString();
+		        return buf.toString();
 		    }		
 		} catch (Exception ex) {
 		
