@@ -131,9 +131,9 @@ public class MainActivity extends CommonBaseActivity {
 				String price = info[0];
 				String description = info [1];
 				
-				String[] orderId = info[2].split("\\|");
+				String[] orderParts = info[2].split("\\|");
 				
-				String orderID =  orderId[0]+"|"+"560001";
+				String orderID =  orderParts[0]+"|"+"560001";
 			
 				PayParams params = new PayParams();
 				params.setBuyNum(1);
