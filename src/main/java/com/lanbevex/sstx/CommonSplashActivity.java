@@ -1,12 +1,13 @@
 package com.lanbevex.sstx;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 public class CommonSplashActivity extends BaseSplashActivity {
 
 	@Override
 	public int getBackgroundColor() {
-		return 0xff000000;
+		return Color.BLACK;
 	}
 
 	@Override
