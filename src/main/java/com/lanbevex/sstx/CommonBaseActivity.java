@@ -579,8 +579,7 @@ public class CommonBaseActivity extends AndroidPlugin implements ISDK {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
-				ClipboardManager myClipboard;
-				myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				myClipboard.setPrimaryClip(ClipData.newPlainText("data", text));
 			}
 		});

@@ -488,7 +488,7 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 			Print("CommanBaseActivity.onReceive" + intent.getAction());
 			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = manager.getActiveNetworkInfo();
-			if (info != null && manager.getBackgroundDataSetting() == true) {
+			if (info != null && manager.getBackgroundDataSetting()) {
 				if (lastType != info.getType()) {
 					lastType = info.getType();
 					GetNetState();
