@@ -35,14 +35,14 @@ class LogoutInfoCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onStart(String paramString) {
+	public void onStart(String url) {
 	}
 
 	@Override
-	public void onSuccess(String paramString, String paramString1) {
+	public void onSuccess(String requestUrl, String response) {
 		LogUtil.i(ZenvoNoPaySDK.class.getSimpleName(), "有数据");
 		try {
-			JSONObject json = new JSONObject(paramString1);
+			JSONObject json = new JSONObject(response);
 			int code = json.getInt(ResponseKeys.CODE);
 			String message = json.getString(ResponseKeys.DATA);
 
@@ -93,7 +93,7 @@ class LogoutInfoCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(String paramString, int paramInt, String paramString1) {
+	public void onFailure(String url, int errorCode, String msg) {
 		LogUtil.i(ZenvoNoPaySDK.class.getSimpleName(), "没数据");
 		bannerView.setVisibility(View.GONE);
 		emptyText.setVisibility(View.VISIBLE);

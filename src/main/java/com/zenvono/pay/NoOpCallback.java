@@ -11,16 +11,16 @@ class NoOpCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onStart(String paramString) {
+	public void onStart(String url) {
 	}
 
 	@Override
-	public void onSuccess(String paramString, String paramString1) {
+	public void onSuccess(String url, String response) {
 
 	}
 
 	@Override
-	public void onFailure(String paramString, int paramInt, String paramString1) {
+	public void onFailure(String url, int errorCode, String msg) {
 
 	}
 }

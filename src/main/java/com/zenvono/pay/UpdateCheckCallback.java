@@ -20,14 +20,14 @@ class UpdateCheckCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onStart(String paramString) {
+	public void onStart(String url) {
 
 	}
 
 	@Override
-	public void onSuccess(String paramString, String paramString1) {
+	public void onSuccess(String url, String response) {
 		try {
-			JSONObject json = new JSONObject(paramString1);
+			JSONObject json = new JSONObject(response);
 			int code = json.getInt(ResponseKeys.CODE);
 			if (code == 0) {
 				json = json.getJSONObject(ResponseKeys.DATA);
@@ -43,7 +43,7 @@ class UpdateCheckCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(String paramString, int paramInt, String paramString1) {
+	public void onFailure(String url, int errorCode, String msg) {
 
 	}
 }
