@@ -207,8 +207,8 @@ public class ZenvoNoPaySDK {
      * @param orderInfo
      * @param notifyUrl
      */
-    public void anFanPay(Activity activity, OrderInfo orderInfo, String notifyUrl, PayCallback callback2) {
-        setPayCallback( callback2 );
+    public void anFanPay(Activity activity, OrderInfo orderInfo, String notifyUrl, PayCallback callback) {
+        setPayCallback( callback );
         Intent intent = new Intent(activity, AFPayType.class);
         intent.putExtra("orderInfo", orderInfo);
         intent.putExtra("notifyUrl",notifyUrl);
@@ -218,10 +218,10 @@ public class ZenvoNoPaySDK {
     /**
      * 登录
      * @param activity
-     * @param callback2
+     * @param callback
      */
-    public void anfanLogin(Activity activity,LoginCallback callback2) {
-        setLoginCallback(callback2);
+    public void anfanLogin(Activity activity,LoginCallback callback) {
+        setLoginCallback(callback);
         activity.startActivity(new Intent(activity, AFLogin.class));
     }
 
@@ -236,9 +236,9 @@ public class ZenvoNoPaySDK {
     /**
      * CP 退出游戏
      */
-    public  void gameLogout(Activity activity, LogoutCallback logoutCallback2) {
+    public  void gameLogout(Activity activity, LogoutCallback callback) {
 
-        setLogoutCallback( logoutCallback2 );
+        setLogoutCallback( callback );
 
         PayManager.getInstance().detach(activity);
         BaseActivity.finishAll();
@@ -255,7 +255,7 @@ public class ZenvoNoPaySDK {
         PayManager.getInstance().detach(activity);
     }
 
-    public  void anfanLogout(final Activity activity, final LogoutCallback logoutCallback2) {
+    public  void anfanLogout(final Activity activity, final LogoutCallback callback) {
 
         if( null == activity || activity.isFinishing()) return;
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -270,7 +270,7 @@ public class ZenvoNoPaySDK {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        LogoutClickListener logoutClick = new LogoutClickListener(this, ivClose, dialog, btnCother, activity, logoutCallback2, btnOther);
+        LogoutClickListener logoutClick = new LogoutClickListener(this, ivClose, dialog, btnCother, activity, callback, btnOther);
 
 
         ivClose.setOnClickListener(logoutClick);
