@@ -261,7 +261,7 @@ public class ZenvoNoPaySDK {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(ResourceUtil.getLayoutId(activity,"anfan_dialog_logout"), null);
         ImageView iv = (ImageView) view.findViewById(ResourceUtil.getIdId(activity,"iv_main"));
-        Button btnCother = (Button) view.findViewById(ResourceUtil.getIdId(activity,"btn_ok"));
+        Button btnOk = (Button) view.findViewById(ResourceUtil.getIdId(activity,"btn_ok"));
         TextView tv = (TextView) view.findViewById(ResourceUtil.getIdId(activity,"tv_msg"));
         final Button btnOther = (Button) view.findViewById(ResourceUtil.getIdId(activity,"btn_other"));
         ImageView ivClose = (ImageView) view.findViewById(ResourceUtil.getIdId(activity,"iv_close"));
@@ -270,11 +270,11 @@ public class ZenvoNoPaySDK {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        LogoutClickListener logoutClick = new LogoutClickListener(this, ivClose, dialog, btnCother, activity, callback, btnOther);
+        LogoutClickListener logoutClick = new LogoutClickListener(this, ivClose, dialog, btnOk, activity, callback, btnOther);
 
 
         ivClose.setOnClickListener(logoutClick);
-        btnCother.setOnClickListener(logoutClick);
+        btnOk.setOnClickListener(logoutClick);
         btnOther.setOnClickListener(logoutClick);
 
 
