@@ -6,16 +6,16 @@ import com.zenvono.pay.utils.AppUtil;
 
 class BannerClickListener implements View.OnClickListener{
 
-	final String imageUrl;
+	final String linkUrl;
 	final LogoutInfoCallback parent;
 
-	BannerClickListener(LogoutInfoCallback parent, String imageUrl) {
+	BannerClickListener(LogoutInfoCallback parent, String linkUrl) {
 		this.parent = parent;
-		this.imageUrl = imageUrl;
+		this.linkUrl = linkUrl;
 	}
 
 	@Override
 	public void onClick(View view) {
-		AppUtil.openUrl(this.parent.activity, this.imageUrl);
+		AppUtil.openUrl(this.parent.activity, this.linkUrl);
 	}
 }
