@@ -25,10 +25,10 @@ public class RequestParams {
         params.put("rnd", ZenvoNoPaySDK.getRnd());
         return params;
     }
-    public static Map rndLoginParams(String rnd, String key) {
+    public static Map rndLoginParams(String uid, String pwd) {
         Map params = new HashMap();
-        params.put("uid",rnd);
-        params.put("pwd",key);
+        params.put("uid",uid);
+        params.put("pwd",pwd);
         params.put("rnd", ZenvoNoPaySDK.getRnd());
         return params;
     }
