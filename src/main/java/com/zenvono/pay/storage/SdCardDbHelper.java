@@ -18,12 +18,12 @@ public class SdCardDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
         Log.e("SdCardDBHelper", "开始创建数据库表");
 
         try {//创建本地用户表，存储已登录的用户名和密码；免登录所需。
             LogUtil.e("SdCardDBHelper", "---oncreate---");
-            arg0.execSQL("create table   user" + "(_id integer PRIMARY KEY AUTOINCREMENT, "
+            db.execSQL("create table   user" + "(_id integer PRIMARY KEY AUTOINCREMENT, "
                             + "name TEXT NOT\u3000NULL,"
                             + "logintime "
                             + "" + " TEXT NOT NULL, "
@@ -38,7 +38,7 @@ public class SdCardDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
