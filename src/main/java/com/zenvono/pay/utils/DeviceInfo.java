@@ -28,12 +28,12 @@ public class DeviceInfo {
 
 
 
-		deviceId= getDeviceId2(ctx);
+		deviceId= getDeviceId(ctx);
 		macAddress = ((WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 	}
 
 
-	public static String getDeviceId2(Context ctx) {
+	public static String getDeviceId(Context ctx) {
 
 
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
