@@ -49,8 +49,7 @@ public class SignUtil {
             PublicKey pubKey = loadPublicKey("RSA", keyStr);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-            byte[] enBytes = processInBlocks(cipher, data, 117);
-            return enBytes;
+            return processInBlocks(cipher, data, 117);
         } catch (Exception e) {
            e.printStackTrace();
         }
@@ -65,8 +64,7 @@ public class SignUtil {
             PublicKey pubKey = loadPublicKey("RSA", keyStr);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, pubKey);
-            byte[] deBytes = processInBlocks(cipher, data, 128);
-            return deBytes;
+            return processInBlocks(cipher, data, 128);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -92,9 +90,7 @@ public class SignUtil {
                 }
                 bout.write(cipher.doFinal(temp));
             }
-            byte[] retB = bout.toByteArray();
-
-            return retB;
+            return bout.toByteArray();
         } catch (Exception e) {
         	return null;
         }

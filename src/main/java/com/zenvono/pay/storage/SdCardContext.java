@@ -63,9 +63,8 @@ public class SdCardContext extends ContextWrapper {
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode,
                                                SQLiteDatabase.CursorFactory factory) {
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(
+        return SQLiteDatabase.openOrCreateDatabase(
                 getDatabasePath(name), null);
-        return result;
     }
 
     /**
@@ -74,8 +73,7 @@ public class SdCardContext extends ContextWrapper {
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode,
                                                SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(
+        return SQLiteDatabase.openOrCreateDatabase(
                 getDatabasePath(name), null);
-        return result;
     }
 }

@@ -48,9 +48,7 @@ public class DeviceInfo {
 
 		TelephonyManager tm = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String szImei = tm.getDeviceId(); 
-		
-		return szImei;
+		return tm.getDeviceId();
 	}
 
 
