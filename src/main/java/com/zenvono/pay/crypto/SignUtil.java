@@ -153,10 +153,10 @@ public class SignUtil {
 
 
     public static byte[] hexToBytes(String str){
-        byte[] heh = new byte[str.length()/2];
-        for(int i = 0;i < heh.length;i++){
-            heh[i] = (byte)Integer.parseInt(str.substring(i*2,i*2+2),16);
+        byte[] bytes = new byte[str.length()/2];
+        for(int i = 0;i < bytes.length;i++){
+            bytes[i] = (byte)Integer.parseInt(str.substring(i*2,i*2+2),16);
         }
-        return heh;
+        return bytes;
     }
 }
