@@ -22,7 +22,7 @@ public class IdCardUtil {
 	/**
 	 * 第1位到第17位的系数
 	 */
-	private static int[] idCardn = new int[] { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3,
+	private static int[] weights = new int[] { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3,
 			7, 9, 10, 5, 8, 4, 2 };
 
 	/**
@@ -128,11 +128,11 @@ public class IdCardUtil {
 	 */
 	private static int weightedSum(int[] idCardInt) {
 		int sum = 0;
-		if (idCardn.length == idCardInt.length) {
+		if (weights.length == idCardInt.length) {
 			for (int i = 0; i < idCardInt.length; i++) {
-				for (int j = 0; j < idCardn.length; j++) {
+				for (int j = 0; j < weights.length; j++) {
 					if (i == j) {
-						sum = sum + idCardInt[i] * idCardn[j];
+						sum = sum + idCardInt[i] * weights[j];
 					}
 				}
 			}
