@@ -252,9 +252,9 @@ public class PayManager implements Handler.Callback, View.OnClickListener ,View.
 			ballView.setImageResource(ResourceUtil.getDrawableId(activity, "anfan_ico_float_normal"));
 			LogUtil.i("FloatBallMgr", "触发事件---up");
 			// a release close to the press point counts as a tap
-			float multitouch = DeviceInfo.dpToPx(activity, 5);
-			if (pressRawX >= lastRawX-multitouch && pressRawX <= lastRawX + multitouch
-					&&pressRawY >= lastRawY-multitouch && pressRawY <= lastRawY + multitouch){
+			float touchSlop = DeviceInfo.dpToPx(activity, 5);
+			if (pressRawX >= lastRawX-touchSlop && pressRawX <= lastRawX + touchSlop
+					&&pressRawY >= lastRawY-touchSlop && pressRawY <= lastRawY + touchSlop){
 				onClick(ballView);
 			}else{
 				snapToEdge();
