@@ -276,7 +276,7 @@ public class PayManager implements Handler.Callback, View.OnClickListener ,View.
 			if(menuShowing && menuView != null){
 				windowManager.removeView(menuView);
 				handler.sendEmptyMessageDelayed(0, 3000);
-				menuShowing = menuShowing ? false:true;
+				menuShowing = !menuShowing;
 			} else{
 				LogUtil.i("FloatBallMgr", "弹菜单");
 				if (ballParams.x < screenWidth / 2) {
