@@ -389,7 +389,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
 
     final void loginSilently(String username, String pwd) {
         new ApiRequester().request(this, RequestParams.apiUrl("uc/login"),
-                new AutoLoginCallback2(this, username, pwd),
+                new SilentLoginCallback(this, username, pwd),
                 RequestParams.uidPwdParams(username, pwd));
     }
 
@@ -398,7 +398,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
      */
     final void loginFromClick(String username, String pwd) {
         new ApiRequester().request(this, RequestParams.apiUrl("uc/login"),
-                new LoginCallback2(this, username, pwd),
+                new ClickLoginCallback(this, username, pwd),
                 RequestParams.uidPwdParams(username, pwd));
     }
 

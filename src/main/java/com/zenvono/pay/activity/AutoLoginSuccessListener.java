@@ -5,10 +5,10 @@ import com.reyun.sdk.TrackingIO;
 
 class AutoLoginSuccessListener implements AFLogin.LoginDoneListener {
 
-    final AutoLoginCallback2 parent;
+    final SilentLoginCallback parent;
     final UserInfo userInfo;
 
-    AutoLoginSuccessListener(AutoLoginCallback2 callback, UserInfo user) {
+    AutoLoginSuccessListener(SilentLoginCallback callback, UserInfo user) {
         parent = callback;
         userInfo = user;
     }

@@ -5,10 +5,10 @@ import com.reyun.sdk.TrackingIO;
 
 class LoginSuccessListener implements AFLogin.LoginDoneListener {
 
-    final LoginCallback2 parent;
+    final ClickLoginCallback parent;
     final UserInfo userInfo;
 
-    LoginSuccessListener(LoginCallback2 callback,UserInfo user) {
+    LoginSuccessListener(ClickLoginCallback callback,UserInfo user) {
         parent = callback;
         userInfo = user;
     }

@@ -10,13 +10,13 @@ import com.zenvono.pay.utils.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AutoLoginCallback2 implements ResultCallback {
+class SilentLoginCallback implements ResultCallback {
 
     final AFLogin loginActivity;
     final String account;
     final String password;
 
-    AutoLoginCallback2(AFLogin accountActivity, String account, String password) {
+    SilentLoginCallback(AFLogin accountActivity, String account, String password) {
         super();
         this.loginActivity = accountActivity;
         this.account = account;

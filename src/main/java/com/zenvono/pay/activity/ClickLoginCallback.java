@@ -12,13 +12,13 @@ import com.zenvono.pay.utils.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginCallback2 implements ResultCallback {
+class ClickLoginCallback implements ResultCallback {
 
     final AFLogin loginActivity;
     final String account;
     final String password;
 
-    LoginCallback2(AFLogin accountActivity, String account, String password) {
+    ClickLoginCallback(AFLogin accountActivity, String account, String password) {
         super();
         this.loginActivity = accountActivity;
         this.account = account;
