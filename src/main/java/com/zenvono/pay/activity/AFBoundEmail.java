@@ -39,7 +39,7 @@ public class AFBoundEmail extends AFBoundPhone {
 		email = emailAddr;
 		ApiRequester ar = new ApiRequester();
 		ar.request(this, RequestParams.apiUrl("uc/bind/email"),
-				new BoundEmailCallback2(this),
+				new BindEmailCallback(this),
 				RequestParams.userAuthParams(emailAddr, validCode, userInfo));
 	}
 

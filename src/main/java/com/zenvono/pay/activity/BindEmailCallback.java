@@ -8,35 +8,35 @@ import com.zenvono.pay.net.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BoundEmailCallback2 implements ResultCallback {
+class BindEmailCallback implements ResultCallback {
 
-    final AFBoundEmail email;
+    final AFBoundEmail activity;
 
-    BoundEmailCallback2(AFBoundEmail afb) {
-        this.email = afb;
+    BindEmailCallback(AFBoundEmail activity) {
+        this.activity = activity;
     }
 	@Override
 	public void onStart(String url) {
-        email.progressDialog.show();
-        email.boundButton.setClickable(false);
+        activity.progressDialog.show();
+        activity.boundButton.setClickable(false);
     }
 	@Override
 	public void onSuccess(String url, String obj) {
-        email.progressDialog.dismiss();
-        email.boundButton.setClickable(true);
+        activity.progressDialog.dismiss();
+        activity.boundButton.setClickable(true);
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             if (code == 18) {
-                email.showShortToast(msg);
-                Intent intent = new Intent(email, AFManager.class);
-                intent.putExtra("email", email.email);
-                email.setResult(AFBoundEmail.bindType, intent);
-                email.finish();
+                activity.showShortToast(msg);
+                Intent intent = new Intent(activity, AFManager.class);
+                intent.putExtra("email", activity.email);
+                activity.setResult(AFBoundEmail.bindType, intent);
+                activity.finish();
             } else {
-                email.showShortToast(msg);
+                activity.showShortToast(msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -44,8 +44,8 @@ class BoundEmailCallback2 implements ResultCallback {
     }
 	@Override
 	public void onFailure(String url, int code, String result) {
-        email.progressDialog.dismiss();
-        email.boundButton.setClickable(true);
+        activity.progressDialog.dismiss();
+        activity.boundButton.setClickable(true);
     }
 
 }
