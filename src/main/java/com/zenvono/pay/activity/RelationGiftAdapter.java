@@ -190,7 +190,7 @@ public class RelationGiftAdapter extends BaseAdapter implements View.OnClickList
 		TextView tv_code=(TextView) dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "tv_gift_num"));
 		tv_code.setText(buildCodeText("礼包码："+code));
 		dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "btn_copy")).setOnClickListener(new CopyGiftCodeListener(this, code));
-		dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "btn_cancel")).setOnClickListener(new CancelDialogListener2(this));
+		dialog.getWindow().findViewById(ResourceUtil.getIdId(activity, "btn_cancel")).setOnClickListener(new GiftDialogCancelListener(this));
 	}
 	
 	

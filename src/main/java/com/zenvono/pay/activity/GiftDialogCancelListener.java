@@ -2,11 +2,11 @@ package com.zenvono.pay.activity;
 
 import android.view.View;
 
-class CancelDialogListener2 implements View.OnClickListener {
+class GiftDialogCancelListener implements View.OnClickListener {
 
 	final RelationGiftAdapter adapter;
 
-	CancelDialogListener2(RelationGiftAdapter adapter) {
+	GiftDialogCancelListener(RelationGiftAdapter adapter) {
 		this.adapter = adapter;
 	}
 
