@@ -16,7 +16,7 @@ import java.util.HashMap;
  * 实名认证(身份证验证)
  */
 public class AFIDcard extends BaseActivity {
-	static int idLength = 30;
+	static int verifiedResultCode = 30;
 	EditText nameInput;
 	EditText idCardInput;
 	View submitButton;

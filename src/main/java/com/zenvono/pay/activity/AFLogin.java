@@ -242,12 +242,12 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
                 }
                 break;
             case requestCodeIdCard:
-                if (resultCode == AFIDcard.idLength) {
+                if (resultCode == AFIDcard.verifiedResultCode) {
                     login(accountName, password);
                 }
                 break;
             case requestCodeRegister:
-                if (resultCode == AFRegister.registerTypeA && data != null) {
+                if (resultCode == AFRegister.registeredResultCode && data != null) {
                     Bundle info = data.getExtras();
                     accountName = info.getString("username");
                     password = info.getString("pwd");

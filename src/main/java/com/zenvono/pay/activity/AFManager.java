@@ -52,7 +52,7 @@ public class AFManager extends BaseActivity {
                 }
                 break;
             case 4:
-                if (resultCode == AFUnBoundPhone.codeLength) {
+                if (resultCode == AFUnBoundPhone.unboundResultCode) {
                     unbindPhoneView.setText("未设置");
                     phoneNumView.setText("");
                     LogUtil.i(getLogTag(), "更新用户名");
@@ -60,7 +60,7 @@ public class AFManager extends BaseActivity {
                 }
                 break;
             case 8:
-                if (resultCode == AFUnBoundEmail.codeLength) {
+                if (resultCode == AFUnBoundEmail.unboundResultCode) {
                     unbindEmailView.setText("未设置");
                     emailView.setText("");
                     setResult(32);

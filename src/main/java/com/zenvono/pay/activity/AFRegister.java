@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 public class AFRegister extends BaseActivity {
 
-	public static int registerTypeA = 5;
+	public static int registeredResultCode = 5;
 
 	public static int registerTypeB = 6;
 

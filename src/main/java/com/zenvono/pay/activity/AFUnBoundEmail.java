@@ -24,7 +24,7 @@ public class AFUnBoundEmail extends BaseActivity {
 	EditText codeInput;
 	Button getCodeButton;
 	Button unboundButton;
-	static int codeLength = 8;
+	static int unboundResultCode = 8;
 	String inputAccount = "";
 	String pendingText = "";
 	ProgressDialog progressDialog;

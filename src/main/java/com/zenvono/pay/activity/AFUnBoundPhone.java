@@ -24,7 +24,7 @@ public class AFUnBoundPhone extends BaseActivity {
 	EditText codeInput;
 	Button getCodeButton;
 	Button unboundButton;
-	static int codeLength = 4;
+	static int unboundResultCode = 4;
 	String inputAccount = "";
 	String pendingText = "";
 	ProgressDialog progressDialog;

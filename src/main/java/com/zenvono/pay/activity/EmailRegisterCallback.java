@@ -47,7 +47,7 @@ class EmailRegisterCallback implements ResultCallback {
                  *  注册成功关闭此activity，返回Login activity
                  */
                 data.putExtras(extras);
-                register.setResult(AFRegister.registerTypeA, data);
+                register.setResult(AFRegister.registeredResultCode, data);
                 register.showShortToast("注册成功");
                 register.finish();
             } else {

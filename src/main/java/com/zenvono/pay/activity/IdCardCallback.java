@@ -29,7 +29,7 @@ class IdCardCallback implements ResultCallback {
 
 			if ("0".equals(result)){
 				Toast.makeText(activity, "验证身份成功！", Toast.LENGTH_SHORT).show();
-				activity.setResult(AFIDcard.idLength);
+				activity.setResult(AFIDcard.verifiedResultCode);
 				activity.finish();
 			}else {
 				String msg=jsonobject.getString("msg");

@@ -43,7 +43,7 @@ class PhoneRegisterCallback implements ResultCallback {
                 extras.putString("username", username);
                 extras.putString("pwd", pwd);
                 data.putExtras(extras);
-                register.setResult(AFRegister.registerTypeA, data);
+                register.setResult(AFRegister.registeredResultCode, data);
                 TrackingIO.setRegisterWithAccountID(jsonObjectTmp.getString("uid"));
                 register.showShortToast("注册成功");
                 register.finish();

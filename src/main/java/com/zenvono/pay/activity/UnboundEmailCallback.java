@@ -41,7 +41,7 @@ class UnboundEmailCallback implements ResultCallback {
                     UserDao.getInstance(email).deleteUser(email.userInfo.getEmail());
                 }
                 email.userInfo.setEmail("");
-                email.setResult(AFUnBoundEmail.codeLength);
+                email.setResult(AFUnBoundEmail.unboundResultCode);
                 email.finish();
             } else {
                 email.showShortToast(msg);

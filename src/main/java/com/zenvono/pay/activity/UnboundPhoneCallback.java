@@ -41,7 +41,7 @@ class UnboundPhoneCallback implements ResultCallback {
                     UserDao.getInstance(phone).deleteUser(phone.userInfo.getPhoneNum());
                 }
                 phone.userInfo.setPhoneNum("");
-                phone.setResult(AFUnBoundPhone.codeLength);
+                phone.setResult(AFUnBoundPhone.unboundResultCode);
                 phone.finish();
             } else {
                 phone.showShortToast(msg);

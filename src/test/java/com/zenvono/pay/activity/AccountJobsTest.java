@@ -253,7 +253,7 @@ public class AccountJobsTest extends JobTestBase {
         click(id, "btn_ok");
         waitFor(id::isFinishing);
         assertEquals("验证身份成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(AFIDcard.idLength, shadowOf(id).getResultCode());
+        assertEquals(AFIDcard.verifiedResultCode, shadowOf(id).getResultCode());
         assertEquals(1, api.calls("uc/idcard").size());
         assertEquals("11010519491231002X", api.calls("uc/idcard").get(0).get("idcard"));
     }
