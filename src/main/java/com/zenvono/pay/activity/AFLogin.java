@@ -61,7 +61,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
     ProgressDialog progressDialog;
     private boolean rememberMe = false;
     Uri loginUri = Uri.parse("content://com.zenvono.logincon/login/1");
-    int zeroCounter = 0;
+    int retryCount = 0;
     boolean dialogShown = false;
     boolean manualLogin = false;
     LoginCallback loginCallback = ZenvoNoPaySDK.getInstance().getLoginCallback();
@@ -78,7 +78,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
      * Request code for id creadition process. {@link AFIDcard}
      */
     private final int requestCodeIdCard = 30;
-    private TextView backView2;
+    private TextView backView;
     private boolean loginFinished;
 
     @Override
@@ -105,7 +105,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
 
-        backView2 = (TextView) findChildView(content, "tv_back");
+        backView = (TextView) findChildView(content, "tv_back");
         usernameInput = (EditText) findChildView(content, "et_name");
         passwordInput = (EditText) findChildView(content, "et_pwd");
 
@@ -115,7 +115,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
         progressDialog.setOnCancelListener(new LoginCancelListener(this));
         loginButton.setOnClickListener(this);
         forgotPassView.setOnClickListener(this);
-        backView2.setOnClickListener(this);
+        backView.setOnClickListener(this);
 
         ((TextView) findChildView(content, "tv_msg")).setText("客服电话：" + SdkInfo.getServicePhone() + "，客服QQ："
                 + SdkInfo.getServiceQq() + "               ");
@@ -291,7 +291,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
                 manualLogin = false;
                 loginFromClick(accountName, password);
             }
-        } else if (v == backView2) {
+        } else if (v == backView) {
             setVisible(false);
             Intent i = new Intent(this, AFRegister.class);
             startActivityForResult(i, requestCodeRegister);
@@ -448,7 +448,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
     /**
      * Determine whether current activity is on foreground or not.
      */
-    public static boolean isAppOnForeground2(Context context, String activityName) {
+    public static boolean isAppOnForeground(Context context, String activityName) {
         LogUtil.e(TAG, "in isAppOnForeground() activityName is " + activityName);
         String mActivityName = null;
         ActivityManager activityManager = (ActivityManager) context

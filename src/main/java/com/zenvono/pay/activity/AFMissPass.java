@@ -23,7 +23,7 @@ public class AFMissPass extends BaseActivity {
     Button sendCodeButton, submitButton;
     ProgressDialog progressDialog;
     ResendTimer resendTimer;
-    private TextView backView3;
+    private TextView loginView;
     private String account = "";
 
     @Override
@@ -48,7 +48,7 @@ public class AFMissPass extends BaseActivity {
 
             resendTimer = new ResendTimer(60000, 1000);
             sendAuthCode(account);
-        } else if (backView3 == v) {
+        } else if (loginView == v) {
             this.finish();
         }
 
@@ -93,8 +93,8 @@ public class AFMissPass extends BaseActivity {
             setTitleBarVisible(false);
             view = inflateLayout("anfan_dialog_findpass");
 
-            backView3 = (TextView) findChildView(view, "tv_login");
-            backView3.setOnClickListener(this);
+            loginView = (TextView) findChildView(view, "tv_login");
+            loginView.setOnClickListener(this);
             TextView serviceQqView = (TextView) findChildView(view, "tv_service_qq");
             serviceQqView.setText("客服QQ:" + SdkInfo.getServiceQq());
         }

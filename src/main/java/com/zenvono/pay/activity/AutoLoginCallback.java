@@ -32,7 +32,7 @@ class AutoLoginCallback implements ResultCallback {
 			login.loginButton.setClickable(false);
 		}
 
-		if (login != null && !AFLogin.isAppOnForeground2(login, ((Object) login)
+		if (login != null && !AFLogin.isAppOnForeground(login, ((Object) login)
 				.getClass().getSimpleName()) || !login
 				.isFinishing()) {
 			login.progressDialog.show();
@@ -84,17 +84,17 @@ class AutoLoginCallback implements ResultCallback {
 				}
 			} else if (code == 1) {
 				LogUtil.i(login.getLogTag(), "网络有问题");
-				if (login.zeroCounter == 2) {
+				if (login.retryCount == 2) {
 
 					// 登录失败，显示登录界面，
 					if (!login.dialogShown) {
 						login.showLoginView();
 					}
 					login.showShortToast("网络连接错误,请检查您的网络");
-					login.zeroCounter = 0;
+					login.retryCount = 0;
 				} else {
 					login.login(username, password);
-					login.zeroCounter++;
+					login.retryCount++;
 				}
 			} else {
 

@@ -13,14 +13,14 @@ class RegisterPromptClickListener implements View.OnClickListener {
     final AFLogin login;
     final Button registerButton;
     final AlertDialog dialog;
-    final Button okButton;
+    final Button playButton;
     final UserInfo userInfo;
 
-    RegisterPromptClickListener(AFLogin login, Button registerButton, AlertDialog dialog, Button okButton, UserInfo user) {
+    RegisterPromptClickListener(AFLogin login, Button registerButton, AlertDialog dialog, Button playButton, UserInfo user) {
         this.login = login;
         this.registerButton = registerButton;
         this.dialog = dialog;
-        this.okButton = okButton;
+        this.playButton = playButton;
         userInfo = user;
     }
 
@@ -33,7 +33,7 @@ class RegisterPromptClickListener implements View.OnClickListener {
             intent.putExtra("show_title", true);
 
             login.startActivityForResult(intent, 10);
-        } else if (view == okButton) {
+        } else if (view == playButton) {
             dialog.dismiss();
             if (login.loginCallback != null) {
                 login.loginCallback.onLoginSuccess(userInfo.uid, userInfo.uuid, userInfo.ucid);

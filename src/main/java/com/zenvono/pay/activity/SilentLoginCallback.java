@@ -49,15 +49,15 @@ class SilentLoginCallback implements ResultCallback {
                     }
                 } else if (status == 1) {//网络连接有问题
                     LogUtil.i(loginActivity.getLogTag(), "网络有问题");
-                    if (loginActivity.zeroCounter == 2) {
+                    if (loginActivity.retryCount == 2) {
                         if (!loginActivity.dialogShown) {
                             loginActivity.showLoginView();
                         }
                         loginActivity.showShortToast("网络连接错误,请检查您的网络");
-                        loginActivity.zeroCounter = 0;
+                        loginActivity.retryCount = 0;
                     } else {
                         loginActivity.loginSilently(account, password);
-                        loginActivity.zeroCounter++;
+                        loginActivity.retryCount++;
                     }
 
                 } else {//静默登录失败
