@@ -50,21 +50,21 @@ public class AFUpdate extends BaseActivity {
 		progressBar.setProgressDrawable(getResources().getDrawable(
 				ResourceUtil.getDrawableId(this, "af_progressbar_horizontal")));
 		progressBar.setMax(100);
-		final TextView finalTv = new TextView(this);
-		LinearLayout.LayoutParams finalTvParams = new LinearLayout.LayoutParams(
+		final TextView statusText = new TextView(this);
+		LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		finalTvParams.setMargins(0, 0, 0, DeviceInfo.dpToPx(this, 10));
-		finalTv.setLayoutParams(finalTvParams);
-		finalTv.setGravity(Gravity.CENTER);
-		finalTv.setTextColor(Color.parseColor("#999999"));
-		finalTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+		statusTextParams.setMargins(0, 0, 0, DeviceInfo.dpToPx(this, 10));
+		statusText.setLayoutParams(statusTextParams);
+		statusText.setGravity(Gravity.CENTER);
+		statusText.setTextColor(Color.parseColor("#999999"));
+		statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		if (forceUpdate == 1) {
 			cancel.setVisibility(View.GONE);
 		} else {
 			cancel.setOnClickListener(new CloseUpdateListener(AFUpdate.this));
 		}
 		update.setOnClickListener(new UpdateDownloadListener(AFUpdate.this,
-				downloadUrl, update, progressBar, finalTv, cancel, llContent));
+				downloadUrl, update, progressBar, statusText, cancel, llContent));
 		return view;
 	}
 

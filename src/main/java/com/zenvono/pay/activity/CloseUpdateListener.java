@@ -6,8 +6,8 @@ class CloseUpdateListener implements View.OnClickListener {
 
     final AFUpdate update;
 
-    CloseUpdateListener(AFUpdate update1) {
-        this.update = update1;
+    CloseUpdateListener(AFUpdate update) {
+        this.update = update;
     }
 
 	@Override

@@ -13,15 +13,15 @@ class UpdateDownloadCallback implements HttpUtil.DownloadListener {
 
 	final UpdateDownloadListener owner;
 
-    UpdateDownloadCallback(UpdateDownloadListener od) {
-        this.owner = od;
+    UpdateDownloadCallback(UpdateDownloadListener owner) {
+        this.owner = owner;
     }
 	@Override
     public void onStart() {
         LogUtil.i(owner.update.getLogTag(), "下载开始");
         // 隐藏下载按钮
-        owner.button.setVisibility(View.GONE);
-        owner.actionButton.setVisibility(View.GONE);
+        owner.updateButton.setVisibility(View.GONE);
+        owner.cancelButton.setVisibility(View.GONE);
         // 把进度条和status提示框加入layout
         owner.layout.addView(owner.progressBar);
         owner.layout.addView(owner.statusText);

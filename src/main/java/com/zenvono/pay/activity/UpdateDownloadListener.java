@@ -14,25 +14,25 @@ class UpdateDownloadListener implements View.OnClickListener {
     final ProgressBar progressBar;
     final TextView statusText;
     final String url;
-    final Button button;
-    final Button actionButton;
+    final Button updateButton;
+    final Button cancelButton;
     final LinearLayout layout;
 
-    UpdateDownloadListener(AFUpdate update1, String url, Button button, ProgressBar bar, TextView text, Button actionButton,
+    UpdateDownloadListener(AFUpdate update, String url, Button updateButton, ProgressBar bar, TextView text, Button cancelButton,
                            LinearLayout layout) {
-        this.update = update1;
+        this.update = update;
         this.url = url;
-        this.button = button;
+        this.updateButton = updateButton;
         this.progressBar = bar;
         this.statusText = text;
-        this.actionButton = actionButton;
+        this.cancelButton = cancelButton;
         this.layout = layout;
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
-            button.setClickable(false);
+            updateButton.setClickable(false);
             update.forceUpdate = 1;
             HttpUtil.downloadApk(url, new UpdateDownloadCallback(this));
         }
