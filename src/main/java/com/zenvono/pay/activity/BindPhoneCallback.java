@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class BindPhoneCallback implements ResultCallback {
 	final AFBoundPhone activity;
 
-	BindPhoneCallback(AFBoundPhone vigatoryMissPhone) {
-		this.activity = vigatoryMissPhone;
+	BindPhoneCallback(AFBoundPhone activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class UnboundEmailCallback implements ResultCallback {
     final AFUnBoundEmail email;
     final String uid;
 
-    UnboundEmailCallback(AFUnBoundEmail afB, String u) {
-        this.email = afB;
-        this.uid= u;
+    UnboundEmailCallback(AFUnBoundEmail email, String uid) {
+        this.email = email;
+        this.uid= uid;
     }
 	@Override
 	public void onStart(String url) {

@@ -12,8 +12,8 @@ class UnboundEmailCodeCallback implements ResultCallback {
 
 	final AFUnBoundEmail email;
 
-    UnboundEmailCodeCallback(AFUnBoundEmail af) {
-        this.email = af;
+    UnboundEmailCodeCallback(AFUnBoundEmail email) {
+        this.email = email;
     }
 	@Override
 	public void onStart(String url) {

@@ -10,33 +10,33 @@ import org.json.JSONObject;
 
 class UpdatePwdCallback implements ResultCallback {
 
-	final AFUpdatePWD pwd;
+	final AFUpdatePWD activity;
     final String password;
 
-    UpdatePwdCallback(AFUpdatePWD p, String pS) {
-        this.pwd = p;
-        this.password= pS;
+    UpdatePwdCallback(AFUpdatePWD activity, String password) {
+        this.activity = activity;
+        this.password= password;
     }
 	@Override
 	public void onStart(String url) {
-        pwd.progressDialog.show();
-        pwd.submitButton.setClickable(false);
+        activity.progressDialog.show();
+        activity.submitButton.setClickable(false);
     }
 	@Override
 	public void onSuccess(String url, String obj) {
-        pwd.progressDialog.dismiss();
-        pwd.submitButton.setClickable(true);
+        activity.progressDialog.dismiss();
+        activity.submitButton.setClickable(true);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             if (code == 13) {
-                pwd.showShortToast(msg);
-                pwd.finish();
-                UserDao.getInstance(pwd.getActivity()).saveUser(new UserInfo(pwd.userInfo.uid,password));
+                activity.showShortToast(msg);
+                activity.finish();
+                UserDao.getInstance(activity.getActivity()).saveUser(new UserInfo(activity.userInfo.uid,password));
             } else {
-                pwd.showShortToast(msg);
+                activity.showShortToast(msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -44,8 +44,8 @@ class UpdatePwdCallback implements ResultCallback {
     }
 	@Override
 	public void onFailure(String url, int code, String result) {
-        pwd.progressDialog.dismiss();
-        pwd.submitButton.setClickable(true);
+        activity.progressDialog.dismiss();
+        activity.submitButton.setClickable(true);
     }
 
 }
