@@ -60,8 +60,8 @@ public class AFPayByGameCard extends BaseActivity {
 	/**
 	 * 点卡类型，点卡面值数组等
 	 */
-	private int[] valueSetO, valueSetP, valueSetQ, valueSetR, valueSetT,
-			valueSetU, valueSetV, valueSetW, valueSetX;
+	private int[] neteaseValues, zhengtuValues, junnetValues, shandaValues, sohuValues,
+			wanmeiValues, jiuyouValues, qqValues, guangyuValues;
 	private String[] cardNames;
 	int[] cardTypes;
 	/**
@@ -163,28 +163,28 @@ public class AFPayByGameCard extends BaseActivity {
 		initSpinner();
 		valueGrid = (MyGridView) findChildView(contentView, "anfan_recharge_dianka__gv");
 		//初始化各卡额度值数据
-		valueSetQ = new int[] { 1, 5, 6, 10, 15, 20, 30, 50, 100, 200, 300,
+		junnetValues = new int[] { 1, 5, 6, 10, 15, 20, 30, 50, 100, 200, 300,
 				500, 1000 };
-		valueSetR = new int[] { 1, 2, 3, 5, 9, 10, 15, 25, 30, 35, 45, 50,
+		shandaValues = new int[] { 1, 2, 3, 5, 9, 10, 15, 25, 30, 35, 45, 50,
 				100, 300, 350, 1000 };
-		valueSetO = new int[] { 15, 30, 50 };
-		valueSetP = new int[] { 10, 15, 20, 25, 30, 50, 60, 100, 300, 500, 1000 };
-		valueSetU = new int[] { 5, 10, 15, 30, 40, 100 };
-		valueSetT = new int[] { 15, 30, 50, 100 };
-		valueSetV = new int[] { 5, 10, 20, 25, 30, 50, 100 };
-		valueSetW = new int[] { 5, 10, 15, 30, 60, 100, 200 };
-		valueSetX = new int[] { 10, 20, 30, 50, 100 };
+		neteaseValues = new int[] { 15, 30, 50 };
+		zhengtuValues = new int[] { 10, 15, 20, 25, 30, 50, 60, 100, 300, 500, 1000 };
+		wanmeiValues = new int[] { 5, 10, 15, 30, 40, 100 };
+		sohuValues = new int[] { 15, 30, 50, 100 };
+		jiuyouValues = new int[] { 5, 10, 20, 25, 30, 50, 100 };
+		qqValues = new int[] { 5, 10, 15, 30, 60, 100, 200 };
+		guangyuValues = new int[] { 10, 20, 30, 50, 100 };
 		//将各类点卡的额度值数据存入集合
 		valueLists = new ArrayList();
-		valueLists.add(valueSetQ);
-		valueLists.add(valueSetR);
-		valueLists.add(valueSetO);
-		valueLists.add(valueSetP);
-		valueLists.add(valueSetT);
-		valueLists.add(valueSetU);
-		valueLists.add(valueSetV);
-		valueLists.add(valueSetW);
-		valueLists.add(valueSetX);
+		valueLists.add(junnetValues);
+		valueLists.add(shandaValues);
+		valueLists.add(neteaseValues);
+		valueLists.add(zhengtuValues);
+		valueLists.add(sohuValues);
+		valueLists.add(wanmeiValues);
+		valueLists.add(jiuyouValues);
+		valueLists.add(qqValues);
+		valueLists.add(guangyuValues);
 		//这里是根据各类别添加点卡类型代码
 		cardTypes = new int[] { 10, 41, 42, 43, 44, 46, 47, 57, 58 };
 		cardType = cardTypes[0];

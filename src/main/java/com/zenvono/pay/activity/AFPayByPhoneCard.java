@@ -35,7 +35,7 @@ public class AFPayByPhoneCard extends BaseActivity {
     EditText numberInput;
     SeePWDEditText passwordInput;
     Spinner cardTypeSpinner;
-    int selectedIndex;
+    int previousIndex;
     int valueIndex;
     ProgressDialog progressDialog;
     MyGridView gridView;

@@ -16,10 +16,10 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	@SuppressLint("ShowToast")
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		card.selectedIndex = card.valueIndex;
+		card.previousIndex = card.valueIndex;
 		card.valueIndex = position;
 		card.amount = card.amounts[position];
-		((RelativeLayout) card.gridView.getChildAt(card.selectedIndex)).getChildAt(0).setSelected(false);
+		((RelativeLayout) card.gridView.getChildAt(card.previousIndex)).getChildAt(0).setSelected(false);
 		((ImageView)((RelativeLayout) view).getChildAt(0)).setSelected(true);
 	}
 }
