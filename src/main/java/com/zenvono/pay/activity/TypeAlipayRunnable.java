@@ -17,8 +17,8 @@ class TypeAlipayRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			PayTask payTack = new PayTask(parent.activity);
-			String result = payTack.pay(data);
+			PayTask payTask = new PayTask(parent.activity);
+			String result = payTask.pay(data);
 			Message message = parent.activity.handler.obtainMessage();
 			message.what = 1;
 			Bundle bundle = new Bundle();
