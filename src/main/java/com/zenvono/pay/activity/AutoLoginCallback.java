@@ -32,7 +32,7 @@ class AutoLoginCallback implements ResultCallback {
 			login.loginButton.setClickable(false);
 		}
 
-		if (login != null && !AFLogin.isAppOnForeground(login, ((Object) login)
+		if (login != null && !AFLogin.isAppOnForeground(login, login
 				.getClass().getSimpleName()) || !login
 				.isFinishing()) {
 			login.progressDialog.show();

@@ -3,7 +3,6 @@ package com.zenvono.pay.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 class CardItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +19,6 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
 		card.valueIndex = position;
 		card.amount = card.amounts[position];
 		((RelativeLayout) card.gridView.getChildAt(card.previousIndex)).getChildAt(0).setSelected(false);
-		((ImageView)((RelativeLayout) view).getChildAt(0)).setSelected(true);
+		((RelativeLayout) view).getChildAt(0).setSelected(true);
 	}
 }

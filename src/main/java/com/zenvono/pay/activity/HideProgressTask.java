@@ -10,6 +10,6 @@ class HideProgressTask implements Runnable {
 	}
 
 	public void run() {
-		((WebActivity) client.activity).progressBar.setVisibility(View.GONE);
+		client.activity.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -16,6 +16,6 @@ class WebProgressChromeClient extends WebChromeClient {
 	@Override
     public void onProgressChanged(WebView view, int newProgress) {
 		LogUtil.e(WebActivity.TAG,"当前加载进度:" + newProgress);
-        ((WebActivity) activity).progressBar.setProgress(newProgress);
+        activity.progressBar.setProgress(newProgress);
     }
 }
