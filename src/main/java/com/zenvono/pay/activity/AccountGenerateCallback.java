@@ -20,14 +20,12 @@ class AccountGenerateCallback implements ResultCallback {
 	@Override
 	public void onSuccess(String url, String obj) {
         register.quickRegisterView.setClickable(true);
-        JSONObject jsonObject;
-        JSONObject msgObj;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             if (code == 0) {
-                msgObj = new JSONObject(msg);
+                JSONObject msgObj = new JSONObject(msg);
                 register.userNameInput.setText(msgObj.getString("uid"));
                 register.passwordInput.setText(msgObj.getString("pwd"));
                 register.handleClick(register.registerButton);

@@ -24,9 +24,8 @@ class BindEmailCallback implements ResultCallback {
 	public void onSuccess(String url, String obj) {
         activity.progressDialog.dismiss();
         activity.boundButton.setClickable(true);
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             if (code == 18) {

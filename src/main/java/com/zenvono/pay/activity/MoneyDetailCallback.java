@@ -26,9 +26,8 @@ class MoneyDetailCallback implements ResultCallback {
     }
 	@Override
 	public void onSuccess(String url, String obj) {
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             if (code == 0) {
                 JSONObject jsonObjectTmp = new JSONObject(

@@ -27,9 +27,8 @@ class PhoneRegisterCallback implements ResultCallback {
 	public void onSuccess(String url, String obj) {
 		register.progressDialog.dismiss();
 		register.registerButton.setClickable(true);
-		JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             // Only the result code is logged: the response carries the generated password
             Log.e("U8SDK", "registerByPhone===:" + jsonObject.optInt(ResponseKeys.code));
             int code = jsonObject.getInt(ResponseKeys.code);

@@ -27,9 +27,8 @@ class UnboundEmailCallback implements ResultCallback {
 	public void onSuccess(String url, String obj) {
         email.progressDialog.dismiss();
         email.unboundButton.setClickable(true);
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             if (code == 18) {

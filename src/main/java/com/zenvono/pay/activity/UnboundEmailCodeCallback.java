@@ -23,9 +23,8 @@ class UnboundEmailCodeCallback implements ResultCallback {
 	@Override
 	public void onSuccess(String url, String obj) {
         email.getCodeButton.setClickable(true);
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             LogUtil.e("AFBoundEmail", ">>>>>>>>>>>>>>>>>>" + msg);

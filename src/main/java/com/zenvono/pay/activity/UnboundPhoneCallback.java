@@ -26,9 +26,8 @@ class UnboundPhoneCallback implements ResultCallback {
 	public void onSuccess(String url, String obj) {
 		phone.progressDialog.dismiss();
 		phone.unboundButton.setClickable(true);
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             if (code == 18) {

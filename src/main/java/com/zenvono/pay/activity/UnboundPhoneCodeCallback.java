@@ -22,9 +22,8 @@ class UnboundPhoneCodeCallback implements ResultCallback {
 	@Override
 	public void onSuccess(String url, String obj) {
         phone.getCodeButton.setClickable(true);
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             LogUtil.e("AFUnBoundPhone", ">>>>>>>>>>>>>>>>>>" + msg);

@@ -26,9 +26,8 @@ class UpdatePwdCallback implements ResultCallback {
 	public void onSuccess(String url, String obj) {
         activity.progressDialog.dismiss();
         activity.submitButton.setClickable(true);
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt(ResponseKeys.code);
             String msg = jsonObject.getString(ResponseKeys.message);
             if (code == 13) {

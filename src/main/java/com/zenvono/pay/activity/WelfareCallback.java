@@ -23,9 +23,8 @@ class WelfareCallback implements ResultCallback {
 	
 	@Override
 	public void onSuccess(String url, String obj) {
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(obj);
             int code = jsonObject.getInt("returnCode");
             if (code == 0) {
                 JSONObject jsonObjectTmp = jsonObject.getJSONObject("msg");
