@@ -1,6 +1,7 @@
 package com.zenvono.pay.activity;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,7 +193,7 @@ public class AFPayByGameCard extends BaseActivity {
 		valueAdapter = new CardValueAdapter(firstData);
 		valueGrid.setAdapter(valueAdapter);
 		valueGrid.setOnItemClickListener(new GridItemClickListener());
-		valueGrid.setSelector(new ColorDrawable(0));
+		valueGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return contentView;
 	}
 

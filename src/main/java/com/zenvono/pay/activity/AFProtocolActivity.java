@@ -2,6 +2,7 @@ package com.zenvono.pay.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebSettings;
@@ -21,7 +22,7 @@ public class AFProtocolActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(this, "anfan_protocol"));
         webView = (WebView) findViewById(ResourceUtil.getIdId(this, "anfan_protocol_wv"));
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         WebSettings settings = webView.getSettings();
         settings.setSaveFormData(false);
         settings.setJavaScriptEnabled(true);
