@@ -409,7 +409,7 @@ public class AFLogin extends BaseActivity implements AccountListView.OnAccountSe
      *            User information for the user just logged in.
      */
     void showTryPlayDialog(final UserInfo user) {
-        if (this == null || isFinishing()) {
+        if (isFinishing()) {
             return;
         }
         View v = inflateLayout("anfan_dialog_try_play");

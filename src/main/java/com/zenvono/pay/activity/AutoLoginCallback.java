@@ -67,7 +67,7 @@ class AutoLoginCallback implements ResultCallback {
 							login.password);
 					userDao.saveUser(user);
 					int isTry = new JSONObject(msg).getInt("showBox");
-					boolean showTry = isTry == 0 ? false : true;
+					boolean showTry = isTry != 0;
 					Log.i("try", showTry + "");
 					if (showTry) {
 						login.showTryPlayDialog(userInfo);
