@@ -11,17 +11,17 @@ class ShowBoxRequestCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String response, String result) {
+    public void onSuccess(String url, String response) {
         parent.checkBox.setClickable(true);
     }
 
     @Override
-    public void onFailure(String message, int code, String msg) {
+    public void onFailure(String url, int code, String msg) {
         parent.checkBox.setClickable(true);
     }
 
     @Override
-    public void onStart(String s) {
+    public void onStart(String url) {
         parent.checkBox.setClickable(false);
     }
 }
